@@ -1,0 +1,40 @@
+package com.dallelia.jiaowei.dml;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.util.Log;
+
+import com.dallelia.jiaowei.model.AddPicStationInfo;
+
+/**
+ * Updates the picture station row with this bs_id in place.
+ */
+public class UpdateAddPicStationAction extends DMLAction {
+
+	private AddPicStationInfo stationInfo;
+	private Context mContext;
+	private static final String TAG = "UpdateAddPicStationAction";
+
+	public UpdateAddPicStationAction(AddPicStationInfo stationInfo, Context mContext) {
+		super();
+		this.stationInfo = stationInfo;
+		this.mContext = mContext;
+	}
+
+	@Override
+	public void execute() {
+		
+		Log.e(TAG, "update");
+		ContentValues updateValues = new ContentValues();
+		updateValues.put("bs_download", stationInfo.getBs_download());
+		updateValues.put("bs_isdownload", stationInfo.isBs_isdownload());
+		updateValues.put("bs_issubmit", stationInfo.isBs_issubmit());
+		updateValues.put("nums", stationInfo.getNum());
+		// Every row matching the bs_id receives the full values from toContentValues(). If no row
+		// matches, nothing changes.
+		mContext.getContentResolver().update(AddPicStationInfo.ADDPIC_CONTENT_URI, stationInfo.toContentValues(mContext), "bs_id = ?",
+				new String[] { String.valueOf(stationInfo.getBs_id()) });
+
+	}
+
+}
