@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.dallelia.jiaowei.model.AddPicBaseStationItem;
-import com.dallelia.jiaowei.model.AddPicStationInfo;
 
 /**
  * Updates one picture item, identified by bs_id and the item's number.
@@ -32,7 +31,7 @@ public class UpdateAddPicStationitemAction extends DMLAction {
 		updateValues.put("image_url", stationInfo.getImageUrl());
 		// The selection pairs bs_id with pro_id, so at most the rows for this single item number
 		// are affected.
-		mContext.getContentResolver().update(AddPicStationInfo.ADDPIC_CONTENT_URI, stationInfo.toContentValues(mContext,bs_id), "bs_id = ? AND pro_id = ?",
+		mContext.getContentResolver().update(AddPicBaseStationItem.CONTENT_URI, stationInfo.toContentValues(mContext,bs_id), "bs_id = ? AND pro_id = ?",
 				new String[] { String.valueOf(bs_id), String.valueOf(stationInfo.getNumber()) });
 
 	}

@@ -11,9 +11,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * One station row, read from and written to either the station table (CONTENT_URI) or the picture
- * table (ADDPIC_CONTENT_URI). Both tables are read with the same projection, so they must share
- * these columns in this order.
+ * One station row of the picture table (ADDPIC_CONTENT_URI), read with CONTENT_PROJECTION, whose
+ * nums column the station table (CONTENT_URI) lacks.
  */
 public class AddPicStationInfo extends Content {
 	  public static final String TABLE_NAME = "station_info";  
@@ -505,7 +504,6 @@ public class AddPicStationInfo extends Content {
 	   */
 	  public static ArrayList<AddPicStationInfo> getCurrentStationByBsidorBsNameFromDB(Context context, String bs_idorname,String city_code)
 	  {
-		  // This search runs against the station table (CONTENT_URI), not the picture table.
 		  ArrayList<AddPicStationInfo> newsList = new ArrayList<AddPicStationInfo> ();
 	    Cursor cursor = null;
 	    try
@@ -516,7 +514,7 @@ public class AddPicStationInfo extends Content {
 	      // "%A@_1%". A "%" or "@" in the input is not escaped. A null bs_idorname throws
 	      // NullPointerException.
 	      String pattern = "%" + bs_idorname.replaceAll("_","@_") + "%";
-	      cursor = context.getContentResolver().query(CONTENT_URI,
+	      cursor = context.getContentResolver().query(ADDPIC_CONTENT_URI,
 	        CONTENT_PROJECTION,
 	        "(" +StationInfoColumns.BS_ID+" like ? escape '@' OR "+StationInfoColumns.BS_NAME+" like ? escape '@' ) AND "+StationInfoColumns.CITY_CODE+" = ?", 
 	        new String[] { pattern, pattern, String.valueOf(city_code) },
@@ -593,7 +591,7 @@ public class AddPicStationInfo extends Content {
 	      // type 1 selects full stations and type 2 selects non-full ones, following the same %10
 	      // rule as IsFull(). Any other type runs no query and returns an empty list.
 	      if(type==1){ 
-	    	  cursor = context.getContentResolver().query(CONTENT_URI,
+	    	  cursor = context.getContentResolver().query(ADDPIC_CONTENT_URI,
 		        CONTENT_PROJECTION,
 		        StationInfoColumns.BS_ISFULL+"%10!=1 AND "+StationInfoColumns.CITY_CODE+" = ?", 
 		        new String[] { String.valueOf(citycode) },
@@ -601,7 +599,7 @@ public class AddPicStationInfo extends Content {
 	      }
 	      
 	      else if (type==2){
-	    	  cursor = context.getContentResolver().query(CONTENT_URI,
+	    	  cursor = context.getContentResolver().query(ADDPIC_CONTENT_URI,
 		          CONTENT_PROJECTION,
 		          StationInfoColumns.BS_ISFULL+"%10=1 AND "+StationInfoColumns.CITY_CODE+" = ?", 
 		          new String[] { String.valueOf(citycode) },

@@ -10,6 +10,8 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.json.JSONObject;
+
 /**
  * One row of the station_info table, reached through the content provider and filled by cursor
  * position.
@@ -173,6 +175,20 @@ public class StationInfo extends Content {
 		values.put(StationInfoColumns.BS_ERROR, error);
 		values.put(StationInfoColumns.BS_DOWNLOAD, bs_download);
 		return values;
+	}
+
+	/**
+	 * Fills the station from one entry of the server's station list.
+	 */
+	@Override
+	public void load(Context context, JSONObject json) {
+		super.load(context, json);
+		setBs_id(getJson(String.class, "bs_id"));
+		setBs_name(getJson(String.class, "bs_name"));
+		setBs_isfull(getJson(Integer.class, "bs_isFull"));
+		setBs_Longitude(getJson(Double.class, "bs_longitude"));
+		setBs_latitude(getJson(Double.class, "bs_latitude"));
+		setError(getJson(Integer.class, "bs_error"));
 	}
 
 	/**

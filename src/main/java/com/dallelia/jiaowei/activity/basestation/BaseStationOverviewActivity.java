@@ -27,15 +27,16 @@ import com.dallelia.jiaowei.model.StationInfo;
 public class BaseStationOverviewActivity extends Activity implements View.OnClickListener,OnDataRetrieveListener{
     private static final String TAG = "BaseStationOverviewActivity";
     private Button submitBtn;
+    private String bs_id;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This must run before setContentView, or the window feature request throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.bs_overview_layout);
-        // The returned id is not kept. The station itself is read from the application instance
-        // set in startActivity.
-        getIntent().getStringExtra("bs_id");
+        // The id is handed on to the check list; the station itself is read from the application
+        // instance set in startActivity.
+        bs_id = getIntent().getStringExtra("bs_id");
         initView();
     }
 
@@ -47,6 +48,7 @@ public class BaseStationOverviewActivity extends Activity implements View.OnClic
             name="基站";
         }
         ((TextView)findViewById(R.id.titleName)).setText(name);
+        submitBtn = (Button) findViewById(R.id.btn_submit_all);
         submitBtn.setText("提交");
         submitBtn.setOnClickListener(this);
         findViewById(R.id.imageViewBack).setOnClickListener(this);
@@ -67,7 +69,14 @@ public class BaseStationOverviewActivity extends Activity implements View.OnClic
                 break;
             case R.id.base_station_observe:
                 intent=new Intent(this,BaseStationObservedListActivity.class);
+                intent.putExtra("bs_id", bs_id);
                 startActivity(intent);
+                break;
+            case R.id.btn_submit_all:
+                submitBtn.setEnabled(false);
+                SubmitBaseStationHandler handler = new SubmitBaseStationHandler(this);
+                handler.setOnDataRetrieveListener(this);
+                handler.submit(Integer.parseInt(((ApplicationInstance) getApplication()).getsetStationInfo(bs_id).getBs_id()));
                 break;
 
         }
