@@ -117,12 +117,15 @@ public abstract class JobTest {
 		return activity;
 	}
 
-	/** Runs the main looper until the condition holds, while the app's threads do their work. */
+	/**
+	 * Runs the main looper until the condition holds, while the app's threads do their work. A
+	 * condition that throws is not yet met: a row being rewritten is deleted before its insert.
+	 */
 	protected static void waitUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
+		while (!met(condition)) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
+				throw new AssertionError("timed out", failure);
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
@@ -130,6 +133,18 @@ public abstract class JobTest {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	private static RuntimeException failure;
+
+	private static boolean met(BooleanSupplier condition) {
+		try {
+			failure = null;
+			return condition.getAsBoolean();
+		} catch (RuntimeException e) {
+			failure = e;
+			return false;
 		}
 	}
 

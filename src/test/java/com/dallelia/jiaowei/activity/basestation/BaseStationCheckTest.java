@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import com.dallelia.jiaowei.JobTest;
 import com.dallelia.jiaowei.R;
+import com.dallelia.jiaowei.constpool.NetWork;
 import com.dallelia.jiaowei.model.BaseStationItem;
 import com.dallelia.jiaowei.model.StationInfo;
 
@@ -104,7 +107,7 @@ public class BaseStationCheckTest extends JobTest {
 		stopServer();
 		app.setStationInfo(null);
 		StationListActivity offline = start(StationListActivity.class,
-				new android.content.Intent(app, StationListActivity.class).putExtra("citys", citys));
+				new Intent(app, StationListActivity.class).putExtra("citys", citys));
 		BaseStationObservedListActivity again = openChecks(offline, 0);
 		assertEquals(2, rules(again).getGroupCount());
 		assertEquals("站址定位", rules(again).getChild(0, 0));
@@ -143,7 +146,7 @@ public class BaseStationCheckTest extends JobTest {
 		gpsFix(30.2706, 120.15, 20);
 		BaseStationObservedListActivity checks = downloadedChecks(openStationList(), 0);
 		BaseStationSubmitActivity item = openItem(checks, 0, 0);
-		assertEquals(android.view.View.GONE, item.findViewById(R.id.result).getVisibility());
+		assertEquals(View.GONE, item.findViewById(R.id.result).getVisibility());
 
 		item.findViewById(R.id.button_get_loc).performClick();
 		waitUntil(() -> saved("1001", "11").getCheckoutStatus() == 1);
@@ -216,7 +219,7 @@ public class BaseStationCheckTest extends JobTest {
 				.getJSONArray("datas");
 		assertEquals(2, images(groups, "21").size());
 		assertEquals(1, images(groups, "22").size());
-		InputStream image = new URL(com.dallelia.jiaowei.constpool.NetWork.getUrl(app) + images(groups, "22").get(0)).openStream();
+		InputStream image = new URL(NetWork.getUrl(app) + images(groups, "22").get(0)).openStream();
 		assertEquals(0xFF, image.read());
 		assertEquals(0xD8, image.read());
 		JSONObject detail = post("getCheckDetail.action", "params", "{\"bid\":1001,\"id\":21}");
