@@ -17,9 +17,11 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.dallelia.jiaowei.activity.basestation.BaseStationObservedListActivity;
+import com.dallelia.jiaowei.activity.basestation.BaseStationSubmitActivity;
 import com.dallelia.jiaowei.activity.basestation.StationListActivity;
 import com.dallelia.jiaowei.constpool.NetWork;
 import com.dallelia.jiaowei.model.StationInfo;
+import com.dallelia.jiaowei.utils.SDcardUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -148,6 +150,23 @@ public abstract class JobTest {
 		}
 	}
 
+	/**
+	 * Runs the main looper's tasks one at a time for the given time, as replies come in, and
+	 * fails as soon as the condition stops holding after one of them.
+	 */
+	protected static void holdsWhileRunning(long millis, BooleanSupplier condition) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+			if (!condition.getAsBoolean()) {
+				throw new AssertionError("no longer holds");
+			}
+			Thread.sleep(5);
+		}
+	}
+
 	/** Runs what is due on the main looper, such as a dialog button's click. */
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -183,6 +202,26 @@ public abstract class JobTest {
 		ShadowLocationManager manager = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
 		manager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		manager.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+	}
+
+	/** Puts a plain file where the photo folder goes, so that no capture file can be made. */
+	protected static File blockPhotoFolder() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File folder = new File(SDcardUtils.SdPath() + BaseStationSubmitActivity.PHOTO_GRAGH_STORGE);
+		folder.getParentFile().mkdirs();
+		folder.createNewFile();
+		return folder;
+	}
+
+	/** Whether the screen has started the camera since the last look. */
+	protected static boolean cameraStarted(Activity screen) {
+		ShadowActivity.IntentForResult next;
+		while ((next = shadowOf(screen).getNextStartedActivityForResult()) != null) {
+			if (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.intent.getAction())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -78,22 +78,18 @@ public class AddPicSubmitImageGridAdapter extends BaseAdapter {
             convertView.setTag(vh);
         }
         
-        // Images load only when the child count equals the position, which skips extra getView
-        // calls made for layout measurement; a call that fails this test leaves the cover image
-        // unchanged.
-        if(parent.getChildCount() == position) {  
-        	// Positions that fall inside the URL list are remote and get the base URL prepended;
-        	// the later positions are local paths.
-        	if(baseStationItem.getImagetUrlList().size() > position){
-        		imageLoader.displayImage(NetWork.getUrl(mContext) + temp.get(position) , vh.coverImage, options);
-        		
-        	}else{
-        		Bitmap bm = mImageLoader.loadBitmapImage(temp.get(position));
-                vh.coverImage.setImageBitmap(bm);
-                Log.e("adapter", temp.get(position));
-                Log.e("AddPicSubmitImageGridAdapter", position+"");
-        	}
-        }  
+        // Every bind sets the cover, so a recycled cell never keeps another photo's image.
+        // Positions that fall inside the URL list are remote and get the base URL prepended;
+        // the later positions are local paths.
+        if(baseStationItem.getImagetUrlList().size() > position){
+        	imageLoader.displayImage(NetWork.getUrl(mContext) + temp.get(position) , vh.coverImage, options);
+        	
+        }else{
+        	Bitmap bm = mImageLoader.loadBitmapImage(temp.get(position));
+            vh.coverImage.setImageBitmap(bm);
+            Log.e("adapter", temp.get(position));
+            Log.e("AddPicSubmitImageGridAdapter", position+"");
+        }
         Log.d("OomDemo", "max: " + Runtime.getRuntime().maxMemory()/1024.0f/1024 + "MB");
         Log.d("OomDemo", "total: " + Runtime.getRuntime().totalMemory()/1024.0f/1024 + "MB");
         Log.d("OomDemo", "available: " + Runtime.getRuntime().freeMemory()/1024.0f/1024 + "MB");

@@ -63,8 +63,9 @@ public class UploadImageInfoHandler extends DataHandler{
 			Bitmap bm = ImageUtils.loadBitmapFromPathLimitSiding(pathName , 1400,1400);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			if (bm != null) {
-				// Only a lowercase ".png" ending keeps PNG; every other name is encoded as JPEG.
-				if (filename.endsWith(".png")) {
+				// A ".png" or ".PNG" ending keeps PNG, as the declared type does; every other
+				// name is encoded as JPEG.
+				if (filename.endsWith(".png") || filename.endsWith(".PNG")) {
 					// PNG is lossless, so the quality value 90 has no effect here.
 					bm.compress(Bitmap.CompressFormat.PNG, 90, baos);
 				} else {

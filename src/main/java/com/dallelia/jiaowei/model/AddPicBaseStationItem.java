@@ -152,9 +152,10 @@ public class AddPicBaseStationItem extends Content {
 
         values.put(CheckItemColumns.ITEM_IMAGE_PATHS, Paths);
         String url = "";
-        // When imageUrl is null this stores the text "null", which load then reads back as a
-        // one-entry URL list.
-        url += imageUrl;
+        // A null imageUrl is stored as "", which load reads back as an empty URL list.
+        if (imageUrl != null) {
+            url += imageUrl;
+        }
         Log.i("AddPicCheckItemAction", "imageurl:" + pro_name + url);
         values.put(CheckItemColumns.ITEM_EXTRA1, url);
         return values;
@@ -230,8 +231,7 @@ public class AddPicBaseStationItem extends Content {
 
     /**
      * Joins each entry's "image" value with commas, e.g. [{"image":"x"},{"image":"y"}] gives
-     * "x,y". An entry without "image" is skipped, but when it is the first entry the next value is
-     * still prefixed with a comma.
+     * "x,y". An entry without "image" is skipped.
      */
     public String ConvertImageUrl(JSONArray image_list) {
         String temp = "";
@@ -241,7 +241,7 @@ public class AddPicBaseStationItem extends Content {
             try {
                 jsonObject = image_list.getJSONObject(i);
                 data.add(jsonObject.getString("image"));
-                if (i == 0) {
+                if (data.size() == 1) {
                     temp += jsonObject.getString("image");
                 }
                 else {

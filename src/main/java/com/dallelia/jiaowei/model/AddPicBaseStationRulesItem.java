@@ -38,9 +38,9 @@ public class AddPicBaseStationRulesItem extends Content {
         super.load(context, json);
         String proName = getJson(String.class, "pro_name");
         setPro_name(proName);
-        // "sub_pro" is read as a string and parsed again as a JSON array; if parsing fails,
-        // baseStationItem keeps its previous value, which may be null.
-        String lists = getJson(String.class, "sub_pro");
+        // "sub_pro" is read as a string and parsed again as a JSON array (a missing key reads as
+        // "null"); if parsing fails, baseStationItem holds the items read so far.
+        String lists = String.valueOf(getJson(String.class, "sub_pro"));
         ArrayList<AddPicBaseStationItem> itemList = new ArrayList<AddPicBaseStationItem>();
         try {
             JSONArray jsonArray = new JSONArray(lists);
@@ -60,6 +60,7 @@ public class AddPicBaseStationRulesItem extends Content {
         catch (JSONException e) {
             Log.e("BaseStationRulesItem", "json error!!!!!!!!!");
             e.printStackTrace();
+            setBaseStationItem(itemList);
         }
     }
 
@@ -74,8 +75,11 @@ public class AddPicBaseStationRulesItem extends Content {
     public static AddPicBaseStationItem getAddPicBaseStationRulesItemFromDB(Context context, String bs_id,
             String rule_id) {
         AddPicBaseStationItem nullItem = new AddPicBaseStationItem("0", "");
-        // Null when no row exists, which makes the setters below throw on a match.
+        // With no row stored yet, the placeholder is filled from the download instead.
         AddPicBaseStationItem item = AddPicBaseStationItem.getCurrentCheckItem(context, bs_id, rule_id);
+        if (item == null) {
+            item = nullItem;
+        }
         AddPicStationInfo info = AddPicStationInfo.getCurrentStationByBsidFromDB(context, bs_id);
         // Throws if no station row exists for bs_id.
         String result = info.getBs_download();

@@ -511,9 +511,9 @@ public class AddPicStationInfo extends Content {
 	      Log.e("sss", bs_idorname.replace("_", "@_")+"");
 	      // '@' is declared as the LIKE escape, so "_" in the input matches only a literal
 	      // underscore instead of any single character. For example, "A_1" becomes the pattern
-	      // "%A@_1%". A "%" or "@" in the input is not escaped. A null bs_idorname throws
+	      // "%A@_1%"; a "%" or "@" in the input is escaped the same way. A null bs_idorname throws
 	      // NullPointerException.
-	      String pattern = "%" + bs_idorname.replaceAll("_","@_") + "%";
+	      String pattern = "%" + bs_idorname.replace("@", "@@").replace("%", "@%").replaceAll("_","@_") + "%";
 	      cursor = context.getContentResolver().query(ADDPIC_CONTENT_URI,
 	        CONTENT_PROJECTION,
 	        "(" +StationInfoColumns.BS_ID+" like ? escape '@' OR "+StationInfoColumns.BS_NAME+" like ? escape '@' ) AND "+StationInfoColumns.CITY_CODE+" = ?", 
@@ -552,7 +552,7 @@ public class AddPicStationInfo extends Content {
 	      Log.e("sss", bs_idorname.replace("_", "@_")+"");
 	      // This uses the same escaping as the station-table search, but the query runs against
 	      // the picture table.
-	      String pattern = "%" + bs_idorname.replaceAll("_","@_") + "%";
+	      String pattern = "%" + bs_idorname.replace("@", "@@").replace("%", "@%").replaceAll("_","@_") + "%";
 	      cursor = context.getContentResolver().query(ADDPIC_CONTENT_URI,
 	        CONTENT_PROJECTION,
 	        "(" +StationInfoColumns.BS_ID+" like ? escape '@' OR "+StationInfoColumns.BS_NAME+" like ? escape '@' ) AND "+StationInfoColumns.CITY_CODE+" = ?", 

@@ -42,9 +42,9 @@ public class BaseStationRulesItem extends Content {
 		// read returns null.
 		String proName = getJson(String.class, "pro_name");
 		setPro_name(proName);
-		// "sub_pro" is read as a string and re-parsed below; a missing or null key yields null,
-		// which JSONArray rejects and so lands in the catch.
-		String lists = getJson(String.class, "sub_pro");
+		// "sub_pro" is read as a string and re-parsed below; a missing or null key reads as the
+		// text "null", which JSONArray rejects and so lands in the catch.
+		String lists = String.valueOf(getJson(String.class, "sub_pro"));
 		ArrayList<BaseStationItem> itemList = new ArrayList<BaseStationItem>();
 		try {
 			JSONArray jsonArray = new JSONArray(lists);
@@ -59,13 +59,13 @@ public class BaseStationRulesItem extends Content {
 					itemList.add(item);
 				}
 			}
-			// Only reached when the whole array parses; on a JSON error the list stays null, not
-			// empty.
 			setBaseStationItem(itemList);
 
 		} catch (JSONException e) {
 			Log.e("BaseStationRulesItem", "json error!!!!!!!!!");
 			e.printStackTrace();
+			// A group whose items can't be read holds the ones read so far, none at worst.
+			setBaseStationItem(itemList);
 		}
 	}
 
@@ -76,8 +76,11 @@ public class BaseStationRulesItem extends Content {
 	public static BaseStationItem getBaseStationRulesItemFromDB(Context context,
 			String bs_id, String rule_id) {
 		BaseStationItem item = new BaseStationItem("0", ""), resultItem;
-		// This replaces the placeholder made on the line above.
-		item = BaseStationItem.getCurrentCheckItem(context, bs_id, rule_id);
+		// The stored check item, or the placeholder when none is stored yet.
+		resultItem = BaseStationItem.getCurrentCheckItem(context, bs_id, rule_id);
+		if (resultItem != null) {
+			item = resultItem;
+		}
 		// A null result (no row for bs_id) throws NullPointerException on the next line.
 		StationInfo info = StationInfo.getCurrentStationByBsidFromDB(context,
 				bs_id);
@@ -90,8 +93,6 @@ public class BaseStationRulesItem extends Content {
 				BaseStationRulesItem itemJson = new BaseStationRulesItem();
 				if (itemJson != null) {
 					itemJson.load(context, o);
-					// Null when the group's "sub_pro" failed to parse, which makes size() below
-					// throw.
 					ArrayList<BaseStationItem> bsRuleList = itemJson
 							.getBaseStationItem();
 					for (int k = 0; k < bsRuleList.size(); k++) {

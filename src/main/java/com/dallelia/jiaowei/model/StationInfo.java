@@ -329,8 +329,8 @@ public class StationInfo extends Content {
 		ArrayList<StationInfo> newsList = new ArrayList<StationInfo>();
 		try {
 			Log.e("sss",""+idorname.replace("_", "@_"));
-			// '_' is escaped with '@' so it matches literally in LIKE
-			String pattern = "%" + idorname.replaceAll("_", "@_") + "%";
+			// '@', '%' and '_' are escaped with '@' so they match literally in LIKE
+			String pattern = "%" + idorname.replace("@", "@@").replace("%", "@%").replaceAll("_", "@_") + "%";
 			cursor = context
 					.getContentResolver().query(
 							CONTENT_URI,

@@ -446,11 +446,10 @@ public class AddPicBaseStationObservedListActivity extends Activity implements
 				            				  index = i;
 				            				  break;
 				            			  }else{
-				            				  // i+2 counts the skipped file plus the one just
-				            				  // confirmed above; with index 0 confirmed and entry
-				            				  // 1 skipped, progress becomes 3 only if entry 2 is
-				            				  // then started.
-				            				  progressDialog.setProgress(i+2);
+				            				  // i+1 counts the skipped file and those before it;
+				            				  // with index 0 confirmed and entry 1 skipped,
+				            				  // progress becomes 2.
+				            				  progressDialog.setProgress(i+1);
 				            				  haveUpload.get(i).tag = true;
 				            			  }
 		    						}
@@ -692,7 +691,7 @@ public class AddPicBaseStationObservedListActivity extends Activity implements
 				            				  index = i;
 				            				  break;
 				            			  }else{
-				            				  int count = i+2;
+				            				  int count = i+1;
 				            				  progressDialog.setProgress(count);
 				            				  haveUpload.get(i).tag = true;
 				            			  }

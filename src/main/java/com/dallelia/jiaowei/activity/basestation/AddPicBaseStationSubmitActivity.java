@@ -323,8 +323,7 @@ public class AddPicBaseStationSubmitActivity extends Activity implements
 			return;
 		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); // 打开照相机
-		// If the file cannot be created, uri stays null and cameraOutput keeps its previous value
-		// while the camera is still launched.
+		// If the file cannot be created, the camera is not started.
 		Uri uri = null;
 		String mDirectryName = SDcardUtils.SdPath() + PHOTO_GRAGH_STORGE;
 		File file = new File(mDirectryName);
@@ -346,6 +345,8 @@ public class AddPicBaseStationSubmitActivity extends Activity implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "无法创建文件:" + photoPath, Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);// 设置拍照后图片保存到指定路径output

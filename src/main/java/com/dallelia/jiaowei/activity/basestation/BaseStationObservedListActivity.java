@@ -493,10 +493,10 @@ public class BaseStationObservedListActivity extends Activity implements
 								index = i;
 								break;
 							} else {
-								// A skipped file still advances the bar; i + 1 + 1 counts the
-								// skipped file and the one before it, e.g. skipping i = 2 sets
-								// progress 4.
-								progressDialog.setProgress(i + 1 + 1);
+								// A skipped file still advances the bar; i + 1 counts the
+								// skipped file and those before it, e.g. skipping i = 2 sets
+								// progress 3.
+								progressDialog.setProgress(i + 1);
 								haveUpload.get(i).tag = true;
 							}
 						}
@@ -805,7 +805,7 @@ public class BaseStationObservedListActivity extends Activity implements
 													break;
 												} else {
 													progressDialog
-															.setProgress(i + 1 + 1);
+															.setProgress(i + 1);
 													haveUpload.get(i).tag = true;
 												}
 											}

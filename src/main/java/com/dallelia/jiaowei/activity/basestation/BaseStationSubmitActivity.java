@@ -157,9 +157,12 @@ public class BaseStationSubmitActivity extends Activity implements View.OnClickL
 				if (baseStationItem.getComments() != null) {
 					commentsEditText.setText(baseStationItem.getComments());
 				} else {
-					// With no stored comment the field starts disabled; it is enabled again only
-					// by a data callback.
+					// With no stored comment the field starts disabled; it is enabled again when
+					// the server's reply for the kept comment comes back.
 					commentsEditText.setEnabled(false);
+					getCommentsHandler = new GetItemCommentsHandler(context);
+					getCommentsHandler.setOnDataRetrieveListener(this);
+					getCommentsHandler.fetchDetail(Integer.parseInt(bs_id), Integer.parseInt(baseStationItem.getNumber()));
 				}
 			}
 
@@ -458,9 +461,7 @@ public class BaseStationSubmitActivity extends Activity implements View.OnClickL
 			String targetFilePath = new StringBuilder().append(mDirectryName).append(File.separatorChar)
 					.append("Photo").append(System.currentTimeMillis()).append(".jpg").toString();
 			File target = new File(targetFilePath);
-			// If the file cannot be created, outputUri stays null and cameraOutput keeps its
-			// previous value. The result handler then sees a missing or empty file and discards
-			// it.
+			// If the file cannot be created, the camera is not started.
 			Uri outputUri = null;
 			try {
 				target.createNewFile();
@@ -468,6 +469,8 @@ public class BaseStationSubmitActivity extends Activity implements View.OnClickL
 				cameraOutput = targetFilePath;
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(BaseStationSubmitActivity.this, "无法创建文件:" + targetFilePath, Toast.LENGTH_SHORT).show();
+				return;
 			}
 			i.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
 			i.putExtra(MediaStore.EXTRA_SIZE_LIMIT, MAX_SIZE);
@@ -558,6 +561,9 @@ public class BaseStationSubmitActivity extends Activity implements View.OnClickL
 		if (cameraOutput != null) {
 			outState.putString(CAMERA_OUTPUT_SAVE, cameraOutput);
 		}
+		// The draft that onCreate restores from the bundle.
+		outState.putInt(TEMP_CHECK_STATUS, tempCheckStatus);
+		outState.putString(TEMP_COMMENTS_TEXT, commentsEditText.getText().toString());
 		super.onSaveInstanceState(outState);
 	}
 

@@ -113,6 +113,9 @@ public class HGJZListActivity extends Activity implements View.OnClickListener,O
         preferences = getSharedPreferences("jiaowei_userinfo", Activity.MODE_PRIVATE);
         String name=preferences.getString("name",null);
         String passwd=preferences.getString("passwd",null);
+        // A handler for each request, so a reply for a city left since is not taken.
+        citysHandler=new GetStationByCityHandler(getApplication());
+        citysHandler.setOnDataRetrieveListener(this);
         citysHandler.check(citycode,name,passwd);
         stationInfosList = new ArrayList<>();
         stationInfosList= AddPicStationInfo.getAddPicCurrentsStationListFromDB(getApplication(),citycode);

@@ -139,7 +139,10 @@ public class StationListActivity extends Activity implements View.OnClickListene
         String name_temp = preferences.getString("name", null);
         String passwd_temp = preferences.getString("passwd", null);
         // This request is asynchronous, and its answer arrives in onDataRetrieve. The DB list
-        // below is shown right away, so the screen has data before the server replies.
+        // below is shown right away, so the screen has data before the server replies. Each
+        // request gets its own handler, so a reply for a city left since is not taken.
+        citysHandler = new CitysHandler(getApplication());
+        citysHandler.setOnDataRetrieveListener(this);
         citysHandler.check(citycode, name_temp, passwd_temp);
 
         // stationInfosList gets a new instance here, and a new adapter is bound to it. Later code
@@ -166,7 +169,8 @@ public class StationListActivity extends Activity implements View.OnClickListene
             break;
             case R.id.serchs:
                 // A new dialog and view tree are built on each open. The previous checkbox and
-                // text references are replaced, but tag is not reset here.
+                // text references are replaced, and tag starts again from the unchecked boxes.
+                tag = 0;
                 dialog = new Dialog(context, R.style.progress_dialog);
                 LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.activity_serch, null);
                 serch = (ImageView) layout
@@ -461,8 +465,9 @@ public class StationListActivity extends Activity implements View.OnClickListene
                 }
             } else if (resultCode == 1) {
                 Toast.makeText(this, "网络连接失败，获取本地数据", Toast.LENGTH_SHORT).show();
-                stationInfosList = StationInfo.getCurrentsStationListFromDB(
-                        getApplication(), citycode);
+                stationInfosList.clear();
+                stationInfosList.addAll(StationInfo.getCurrentsStationListFromDB(
+                        getApplication(), citycode));
                 if (stationInfosList == null || stationInfosList.size() <= 0) {
                     Toast.makeText(this, "获取本地数据失败", Toast.LENGTH_SHORT).show();
                     Log.e(TAG, "2");

@@ -1,17 +1,17 @@
 package com.dallelia.jiaowei.activity.basestation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dallelia.jiaowei.JobTest;
@@ -19,6 +19,7 @@ import com.dallelia.jiaowei.R;
 import com.dallelia.jiaowei.model.AddPicBaseStationItem;
 import com.dallelia.jiaowei.model.AddPicStationInfo;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -26,7 +27,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -92,6 +92,15 @@ public class AddPicTest extends JobTest {
 		assertEquals("1001", ((AddPicStationInfo) list.getAdapter().getItem(0)).getBs_id());
 		waitUntil(() -> AddPicStationInfo.getAddPicCurrentStationByBsidFromDB(app, "9999") == null);
 
+		// The second city has none; a reply for the first that comes after the switch is dropped.
+		Spinner city = (Spinner) qualified.findViewById(R.id.base_station_city);
+		city.getOnItemSelectedListener().onItemSelected(city, null, 1, 1);
+		city.getOnItemSelectedListener().onItemSelected(city, null, 0, 0);
+		city.getOnItemSelectedListener().onItemSelected(city, null, 1, 1);
+		holdsWhileRunning(2000, () -> list.getAdapter().getCount() == 0);
+		city.getOnItemSelectedListener().onItemSelected(city, null, 0, 0);
+		waitUntil(() -> list.getAdapter().getCount() == 1);
+
 		qualified.findViewById(R.id.serchs).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.serch_base_station)).setText("滨江");
@@ -128,6 +137,12 @@ public class AddPicTest extends JobTest {
 		AddPicBaseStationSubmitActivity item = start(AddPicBaseStationSubmitActivity.class, tapItem(checks, 1, 0));
 		GridView grid = (GridView) item.findViewById(R.id.imageGridview);
 		assertEquals(2, grid.getAdapter().getCount());
+		// With no capture file to hand the camera, it is not started.
+		File folder = blockPhotoFolder();
+		item.findViewById(R.id.photo_camera_bt).performClick();
+		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("无法创建文件"));
+		assertFalse(cameraStarted(item));
+		folder.delete();
 		takePhoto(item);
 		takePhoto(item);
 		waitUntil(() -> saved("21").getImagePathList().size() == 2);
@@ -146,10 +161,7 @@ public class AddPicTest extends JobTest {
 		AddPicBaseStationSubmitActivity full = start(AddPicBaseStationSubmitActivity.class, tapItem(checks, 1, 1));
 		full.findViewById(R.id.photo_camera_bt).performClick();
 		assertEquals("子项图片补录限制20张", ShadowToast.getTextOfLatestToast());
-		ShadowActivity.IntentForResult started;
-		while ((started = shadowOf(full).getNextStartedActivityForResult()) != null) {
-			assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
-		}
+		assertFalse(cameraStarted(full));
 	}
 
 	@Test

@@ -34,7 +34,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -116,7 +118,9 @@ public class BaseStationCheckTest extends JobTest {
 	@Test
 	public void recordsTheStatusAndCommentOfOneCheck() throws Exception {
 		BaseStationObservedListActivity checks = downloadedChecks(openStationList(), 1);
-		BaseStationSubmitActivity item = openItem(checks, 1, 0);
+		ActivityController<BaseStationSubmitActivity> screen = Robolectric
+				.buildActivity(BaseStationSubmitActivity.class, tapItem(checks, 1, 0)).setup();
+		BaseStationSubmitActivity item = screen.get();
 		assertEquals("塔身", ((TextView) item.findViewById(R.id.base_submit_title)).getText().toString());
 		// Station 1002 is not full, so the earlier comment and fail reason are shown.
 		assertEquals("塔身有锈点", ((TextView) item.findViewById(R.id.old_comment)).getText().toString());
@@ -127,6 +131,10 @@ public class BaseStationCheckTest extends JobTest {
 		item.findViewById(R.id.base_submit_cancel).performClick();
 		waitUntil(() -> saved("1002", "21").getCheckoutStatus() == -1);
 		item.findViewById(R.id.base_submit_qualified).performClick();
+		// A recreated screen (a rotation) shows the status chosen.
+		item = screen.recreate().get();
+		ImageView chosen = (ImageView) item.findViewById(R.id.base_submit_status);
+		assertEquals(R.drawable.status_qualified, shadowOf(chosen.getDrawable()).getCreatedFromResId());
 		((EditText) item.findViewById(R.id.base_submit_comment_et)).setText("已除锈");
 		item.findViewById(R.id.imageViewBack).performClick();
 
@@ -163,6 +171,13 @@ public class BaseStationCheckTest extends JobTest {
 		gpsFix(30.27, 120.15, 10);
 		BaseStationObservedListActivity checks = downloadedChecks(openStationList(), 0);
 		BaseStationSubmitActivity item = openItem(checks, 1, 0);
+
+		// With no capture file to hand the camera, it is not started.
+		File folder = blockPhotoFolder();
+		item.findViewById(R.id.photo_camera_bt).performClick();
+		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("无法创建文件"));
+		assertFalse(cameraStarted(item));
+		folder.delete();
 
 		String raw = takePhoto(item);
 		waitUntil(() -> saved("1001", "21").getImagePathList().size() == 1);

@@ -71,9 +71,17 @@ public class StationListActivityTest extends JobTest {
 		assertTrue(kept.isBs_isdownload());
 		assertEquals("[1001, 1002, 1003]", ids(list(activity)).toString());
 
-		((Spinner) activity.findViewById(R.id.base_station_city)).setSelection(1);
+		Spinner city = (Spinner) activity.findViewById(R.id.base_station_city);
+		city.setSelection(1);
 		waitUntil(() -> ids(list(activity)).toString().equals("[2001]"));
 		assertEquals(1, StationInfo.getCurrentsStationListFromDB(app, "0572").size());
+
+		// Back to the first city and on again before its reply comes: that reply is dropped.
+		city.getOnItemSelectedListener().onItemSelected(city, null, 0, 0);
+		city.getOnItemSelectedListener().onItemSelected(city, null, 1, 1);
+		holdsWhileRunning(2000, () -> ids(list(activity)).toString().equals("[2001]"));
+		waitUntil(() -> StationInfo.getCurrentsStationListFromDB(app, "0572").size() == 1
+				&& StationInfo.getCurrentsStationListFromDB(app, "0571").size() == 3);
 	}
 
 	@Test
@@ -120,6 +128,11 @@ public class StationListActivityTest extends JobTest {
 		assertEquals("[1001, 1002, 1003]", search(activity, "", true, true).toString());
 		assertEquals("[1002, 1003]", search(activity, "", false, true).toString());
 		assertEquals("[1001]", search(activity, "", true, false).toString());
+		// A box ticked in a dialog closed without searching filters nothing later.
+		activity.findViewById(R.id.serchs).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.isfull).performClick();
+		ShadowDialog.getLatestDialog().dismiss();
+		assertEquals("[1001, 1002, 1003]", search(activity, "", false, false).toString());
 		assertNull(ShadowToast.getTextOfLatestToast());
 
 		assertEquals("[]", search(activity, "滨江东", false, false).toString());
