@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the stub server of stubs/server as its own process for each test and points the app at
@@ -204,13 +205,21 @@ public abstract class JobTest {
 		manager.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
 	}
 
-	/** Puts a plain file where the photo folder goes, so that no capture file can be made. */
-	protected static File blockPhotoFolder() throws Exception {
+	/**
+	 * With a plain file where the photo folder goes, so that no capture file can be made, a tap on
+	 * the camera button of a check item screen tells so and doesn't start the camera.
+	 */
+	protected static void cameraRefusedWithoutCaptureFile(Activity screen) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File folder = new File(SDcardUtils.SdPath() + BaseStationSubmitActivity.PHOTO_GRAGH_STORGE);
 		folder.getParentFile().mkdirs();
 		folder.createNewFile();
-		return folder;
+		screen.findViewById(R.id.photo_camera_bt).performClick();
+		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("无法创建文件"));
+		if (cameraStarted(screen)) {
+			throw new AssertionError("the camera was started");
+		}
+		folder.delete();
 	}
 
 	/** Whether the screen has started the camera since the last look. */

@@ -77,9 +77,9 @@ public class BaseStationRulesItem extends Content {
 			String bs_id, String rule_id) {
 		BaseStationItem item = new BaseStationItem("0", ""), resultItem;
 		// The stored check item, or the placeholder when none is stored yet.
-		resultItem = BaseStationItem.getCurrentCheckItem(context, bs_id, rule_id);
-		if (resultItem != null) {
-			item = resultItem;
+		BaseStationItem stored = BaseStationItem.getCurrentCheckItem(context, bs_id, rule_id);
+		if (stored != null) {
+			item = stored;
 		}
 		// A null result (no row for bs_id) throws NullPointerException on the next line.
 		StationInfo info = StationInfo.getCurrentStationByBsidFromDB(context,

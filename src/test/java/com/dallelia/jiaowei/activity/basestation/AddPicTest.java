@@ -19,7 +19,6 @@ import com.dallelia.jiaowei.R;
 import com.dallelia.jiaowei.model.AddPicBaseStationItem;
 import com.dallelia.jiaowei.model.AddPicStationInfo;
 
-import java.io.File;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -137,12 +136,7 @@ public class AddPicTest extends JobTest {
 		AddPicBaseStationSubmitActivity item = start(AddPicBaseStationSubmitActivity.class, tapItem(checks, 1, 0));
 		GridView grid = (GridView) item.findViewById(R.id.imageGridview);
 		assertEquals(2, grid.getAdapter().getCount());
-		// With no capture file to hand the camera, it is not started.
-		File folder = blockPhotoFolder();
-		item.findViewById(R.id.photo_camera_bt).performClick();
-		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("无法创建文件"));
-		assertFalse(cameraStarted(item));
-		folder.delete();
+		cameraRefusedWithoutCaptureFile(item);
 		takePhoto(item);
 		takePhoto(item);
 		waitUntil(() -> saved("21").getImagePathList().size() == 2);

@@ -172,12 +172,7 @@ public class BaseStationCheckTest extends JobTest {
 		BaseStationObservedListActivity checks = downloadedChecks(openStationList(), 0);
 		BaseStationSubmitActivity item = openItem(checks, 1, 0);
 
-		// With no capture file to hand the camera, it is not started.
-		File folder = blockPhotoFolder();
-		item.findViewById(R.id.photo_camera_bt).performClick();
-		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("无法创建文件"));
-		assertFalse(cameraStarted(item));
-		folder.delete();
+		cameraRefusedWithoutCaptureFile(item);
 
 		String raw = takePhoto(item);
 		waitUntil(() -> saved("1001", "21").getImagePathList().size() == 1);
