@@ -200,7 +200,7 @@ public class AddPicBaseStationObservedListActivity extends Activity implements
 		findViewById(R.id.imageViewBack).setOnClickListener(this);
 		findViewById(R.id.btn_submit_all).setOnClickListener(this);
 		((TextView)findViewById(R.id.titleName)).setText("单站现场检查规范");
-		 preferences=getSharedPreferences("jiaowei_userinfo", 0);
+		 preferences=getSharedPreferences("jiaowei_userinfo", Context.MODE_PRIVATE);
 	      Editor editor=preferences.edit();
 	      name=preferences.getString("name", null);
 	      pass=preferences.getString("passwd", null);
@@ -294,7 +294,7 @@ public class AddPicBaseStationObservedListActivity extends Activity implements
 	    if(dataHandler == rulesHandler){
 							          	 
             switch (result) {							
-									case 0:											
+									case DataHandler.OK:											
 										{
 											  Log.i(TAG,"RULES:"+(String)errorContent);
 											  Toast.makeText(AddPicBaseStationObservedListActivity.this, "下载成功!", Toast.LENGTH_SHORT).show();
@@ -389,7 +389,7 @@ public class AddPicBaseStationObservedListActivity extends Activity implements
 									
 					  					break;
 					  					
-									 case 1:
+									 case DataHandler.ERROR:
 									 {
 						                      	Toast.makeText(AddPicBaseStationObservedListActivity.this, "下载失败，请检查网络连接", Toast.LENGTH_SHORT).show();
 									 }     
@@ -397,7 +397,7 @@ public class AddPicBaseStationObservedListActivity extends Activity implements
 	    }else if (dataHandler instanceof UploadImageInfoHandler) {
 	    	Log.e(TAG, "UploadImageInfoHandler revoke");
 	    	switch (result) {							
-			case 0:											
+			case DataHandler.OK:											
 				{
 					 
 					  String str = (String)errorContent;
@@ -471,7 +471,7 @@ public class AddPicBaseStationObservedListActivity extends Activity implements
 			
 			  									break;
 			  					
-			  					 case 1:
+			  					 case DataHandler.ERROR:
 			  					 {
 			  							 
 			  							 // A failed upload is resent for the same index up to 5
@@ -498,7 +498,7 @@ public class AddPicBaseStationObservedListActivity extends Activity implements
 	    }
 	}else if (dataHandler instanceof AddPicSubmitCheckItemHandler) {
 		switch (result) {
-		case 0:
+		case DataHandler.OK:
 			
             Toast.makeText(AddPicBaseStationObservedListActivity.this, "提交成功！", Toast.LENGTH_SHORT).show();
             currentStationInfo.setBs_issubmit(true);
@@ -515,7 +515,7 @@ public class AddPicBaseStationObservedListActivity extends Activity implements
            finish();
 			break;
 
-		case 1:
+		case DataHandler.ERROR:
 			/*
            	 * 2代表该基站已经提交过数据
            	 */
@@ -595,7 +595,7 @@ public class AddPicBaseStationObservedListActivity extends Activity implements
 		Log.e(TAG, "submit:"+param);
 		AddPicSubmitCheckItemHandler hadler=new AddPicSubmitCheckItemHandler(this);
 		hadler.setOnDataRetrieveListener(this);
-		SharedPreferences preferences=getSharedPreferences("jiaowei_userinfo", 0);
+		SharedPreferences preferences=getSharedPreferences("jiaowei_userinfo", Context.MODE_PRIVATE);
 		String name=preferences.getString("name", null);
 		String passwd=preferences.getString("passwd", null);
 		hadler.check( name, passwd, bs_id, param);
@@ -641,7 +641,7 @@ public class AddPicBaseStationObservedListActivity extends Activity implements
 									
 									if (isCanSubmit) {
 										findViewById(R.id.btn_submit_all).setEnabled(false);
-										SharedPreferences preferences=getSharedPreferences("jiaowei_userinfo", 0);
+										SharedPreferences preferences=getSharedPreferences("jiaowei_userinfo", Context.MODE_PRIVATE);
 										String name=preferences.getString("name", null);
 										String passwd=preferences.getString("passwd", null);
 										haveUpload = new ArrayList<uploadTag>();

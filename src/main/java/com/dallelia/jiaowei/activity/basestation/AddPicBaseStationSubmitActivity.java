@@ -273,7 +273,7 @@ public class AddPicBaseStationSubmitActivity extends Activity implements
 		// falls to the later branches.
 		if (dataHandler == getCommentsHandler) {
 			commentsEditText.setEnabled(true);
-			if (resultCode == 0) {
+			if (resultCode == DataHandler.OK) {
 				JSONObject object;
 				String commentString = null;
 				try {
@@ -295,22 +295,22 @@ public class AddPicBaseStationSubmitActivity extends Activity implements
 			findViewById(R.id.base_submit_qualified).setEnabled(true);
 			findViewById(R.id.base_submit_unqualified).setEnabled(true);
 			findViewById(R.id.base_submit_cancel).setEnabled(true);
-			if (resultCode == 0) {
+			if (resultCode == DataHandler.OK) {
 				// The item is updated only after the server accepts the submit; on failure the
 				// form is re-enabled with the old values kept.
 				baseStationItem.setComments(tempCommentsText);
 				baseStationItem.setCheckoutStatus(tempCheckStatus);
 				finish();
-			} else if (resultCode == 1) {
+			} else if (resultCode == DataHandler.ERROR) {
 				Toast.makeText(this, "提交失败！", Toast.LENGTH_SHORT).show();
 			}
 		} else if (dataHandler instanceof UploadImageInfoHandler) {
 			uploadBtn.setEnabled(true);
-			if (resultCode == 0) {
+			if (resultCode == DataHandler.OK) {
 				String path = (String) data;
 				Log.e("BaseStationListActivity", "ImagePath:" + path);
 				Toast.makeText(this, "上传成功！", Toast.LENGTH_SHORT).show();
-			} else if (resultCode == 1) {
+			} else if (resultCode == DataHandler.ERROR) {
 				Toast.makeText(this, "上传失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -405,7 +405,7 @@ public class AddPicBaseStationSubmitActivity extends Activity implements
 				if (file.exists()) {
 					file.delete();
 				} else {
-					Toast.makeText(context, "文件不存在", 0).show();
+					Toast.makeText(context, "文件不存在", Toast.LENGTH_SHORT).show();
 				}
 				Log.i(TAG, "setPhotoImage:" + cameraOutput);
 				// Adds to the local path list, then rebuilds the adapter data and persists the
@@ -548,14 +548,14 @@ public class AddPicBaseStationSubmitActivity extends Activity implements
 					findViewById(R.id.photo_camera_bt).setEnabled(true);
 				} else if (BaseStationSubmitActivity
 						.isOPenGPS(getApplicationContext())) {
-					Toast.makeText(getApplicationContext(), "使用GPS定位", 0).show();
+					Toast.makeText(getApplicationContext(), "使用GPS定位", Toast.LENGTH_SHORT).show();
 					// Retries using device sensors only, without address lookup; the client keeps
 					// running with the new option.
 					tempMode = LocationMode.Device_Sensors;
 					fandili = false;
 					InitLocation();
 				} else {
-					Toast.makeText(getApplicationContext(), "打开GPS重新定位", 0).show();
+					Toast.makeText(getApplicationContext(), "打开GPS重新定位", Toast.LENGTH_SHORT).show();
 					mLocationClient.stop();
 					findViewById(R.id.photo_camera_bt).setEnabled(true);
 					if (progressDialog != null && progressDialog.isShowing()) {

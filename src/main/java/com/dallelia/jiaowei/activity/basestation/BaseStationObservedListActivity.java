@@ -366,7 +366,7 @@ public class BaseStationObservedListActivity extends Activity implements
 	public void onDataRetrieve(DataHandler dataHandler, int resultCode,
 			Object data) {
 		if (dataHandler == rulesHandler) {
-			if (resultCode == 0) {
+			if (resultCode == DataHandler.OK) {
 				/*
 				 * 已经成功下载到规范JSON字符串，格式：eg[{},{},...]
 				 */
@@ -431,12 +431,12 @@ public class BaseStationObservedListActivity extends Activity implements
 				if(mAdapter != null){
 					mAdapter.notifyDataSetChanged();
 				}
-			} else if (resultCode == 1) {
+			} else if (resultCode == DataHandler.ERROR) {
 				Toast.makeText(this, "下载失败，请检查网络连接", Toast.LENGTH_SHORT).show();
 			}
 		} else if (dataHandler instanceof UploadImageInfoHandler) {
 			Log.e(TAG, "UploadImageInfoHandler revoke");
-			if (resultCode == 0) {
+			if (resultCode == DataHandler.OK) {
 				/*
 				 * 图片上传成功后走的。
 				 */
@@ -514,7 +514,7 @@ public class BaseStationObservedListActivity extends Activity implements
 				}
 
 				Log.e(TAG, "RULES:" + index + haveUpload.size() + s);
-			} else if (resultCode == 1) {
+			} else if (resultCode == DataHandler.ERROR) {
 				/*
 				 * 图片上传失败后走的。
 				 */
@@ -543,7 +543,7 @@ public class BaseStationObservedListActivity extends Activity implements
 			/**
 			 * 提交回调函数
 			 */
-			if (resultCode == 0) {
+			if (resultCode == DataHandler.OK) {
 				/**
 				 * 提交成功
 				 */
@@ -557,7 +557,7 @@ public class BaseStationObservedListActivity extends Activity implements
 						new UpdateStationAction(currentStationInfo, this));
 
 				finish();
-			} else if (resultCode == 1) {
+			} else if (resultCode == DataHandler.ERROR) {
 				/**
 				 * 提交失败
 				 */

@@ -97,10 +97,10 @@ public class BaseStationOverviewActivity extends Activity implements View.OnClic
     @Override
     public void onDataRetrieve(DataHandler dataHandler, int resultCode, Object result) {
           if(dataHandler instanceof SubmitBaseStationHandler){
-              if (resultCode == 0) {
+              if (resultCode == DataHandler.OK) {
                   Toast.makeText(this, "验收提交成功！", Toast.LENGTH_SHORT).show();
                   finish();
-              } else if (resultCode == 1) {
+              } else if (resultCode == DataHandler.ERROR) {
                   Toast.makeText(this, "验收提交失败！", Toast.LENGTH_SHORT).show();
                   submitBtn.setEnabled(true);
               }

@@ -408,7 +408,7 @@ public class BaseStationSubmitActivity extends Activity implements View.OnClickL
 		// upload handler routes here.
 		if (dataHandler == getCommentsHandler) {
 			commentsEditText.setEnabled(true);
-			if (resultCode == 0) {
+			if (resultCode == DataHandler.OK) {
 				String commentString = null;
 				try {
 					commentString = new JSONObject((String) data).getString("description");
@@ -427,20 +427,20 @@ public class BaseStationSubmitActivity extends Activity implements View.OnClickL
 			findViewById(R.id.base_submit_cancel).setEnabled(true);
 			// On success the draft comment and status become the item's values and the screen
 			// closes; a failure keeps the screen open for another try.
-			if (resultCode == 0) {
+			if (resultCode == DataHandler.OK) {
 				baseStationItem.setComments(tempCommentsText);
 				baseStationItem.setCheckoutStatus(tempCheckStatus);
 				finish();
-			} else if (resultCode == 1) {
+			} else if (resultCode == DataHandler.ERROR) {
 				Toast.makeText(BaseStationSubmitActivity.this, "提交失败！", Toast.LENGTH_SHORT).show();
 			}
 		} else if (dataHandler instanceof UploadImageInfoHandler) {
 			uploadBtn.setEnabled(true);
 
-			if (resultCode == 0) {
+			if (resultCode == DataHandler.OK) {
 				Log.e(TAG, "ImagePath:" + (String) data);
 				Toast.makeText(BaseStationSubmitActivity.this, "上传成功！", Toast.LENGTH_SHORT).show();
-			} else if (resultCode == 1) {
+			} else if (resultCode == DataHandler.ERROR) {
 
 				Toast.makeText(BaseStationSubmitActivity.this, "上传失败！", Toast.LENGTH_SHORT).show();
 			}

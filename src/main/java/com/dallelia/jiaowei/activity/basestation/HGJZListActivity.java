@@ -194,7 +194,7 @@ public class HGJZListActivity extends Activity implements View.OnClickListener,O
     public void onDataRetrieve(DataHandler dataHandler, int resultCode, Object result) {
           // Only replies from this screen's own handler are handled, compared by identity.
           if(dataHandler==citysHandler){
-              if (resultCode == 0) {
+              if (resultCode == DataHandler.OK) {
                   // Local rows for the city are keyed by bs_id. They are used to find new rows and
                   // rows that are no longer on the server.
                   HashMap<String,AddPicStationInfo> tempdataDB= AddPicStationInfo.getAddPicCurrentStationListFromDB(context,citycode);
@@ -278,7 +278,7 @@ public class HGJZListActivity extends Activity implements View.OnClickListener,O
                   }catch (Exception e){
                        Log.e(TAG,e.getMessage()+"");
                   }
-              } else if (resultCode == 1) {
+              } else if (resultCode == DataHandler.ERROR) {
                   Toast.makeText(this, "网络连接失败，获取本地数据",Toast.LENGTH_SHORT).show();
                   stationInfosList.clear();
                     stationInfosList.addAll(AddPicStationInfo.getAddPicCurrentsStationListFromDB(getApplication(),citycode));

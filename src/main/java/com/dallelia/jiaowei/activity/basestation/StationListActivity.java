@@ -365,10 +365,10 @@ public class StationListActivity extends Activity implements View.OnClickListene
     public void onDataRetrieve(DataHandler dataHandler, int resultCode,
                                Object data) {
         if (dataHandler == citysHandler) {
-            // resultCode 0 means the server answered with a JSON array string of stations. The
+            // resultCode OK means the server answered with a JSON array string of stations. The
             // local DB is then synced to that array. New ids are saved, and ids whose full state
             // changed are deleted and saved again. Local ids missing from the reply are deleted.
-            if (resultCode == 0) {
+            if (resultCode == DataHandler.OK) {
 
                 // This map is keyed by bs_id and is read before any writes, so it reflects the DB
                 // as it was before this sync.
@@ -463,7 +463,7 @@ public class StationListActivity extends Activity implements View.OnClickListene
                 } catch (final Exception e) {
                     Log.e(TAG, "" + e.getMessage());
                 }
-            } else if (resultCode == 1) {
+            } else if (resultCode == DataHandler.ERROR) {
                 Toast.makeText(this, "网络连接失败，获取本地数据", Toast.LENGTH_SHORT).show();
                 stationInfosList.clear();
                 stationInfosList.addAll(StationInfo.getCurrentsStationListFromDB(
