@@ -1,6 +1,5 @@
 package com.dallelia.jiaowei.dml;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.util.Log;
 
@@ -25,11 +24,6 @@ public class UpdateAddPicStationAction extends DMLAction {
 	public void execute() {
 		
 		Log.e(TAG, "update");
-		ContentValues updateValues = new ContentValues();
-		updateValues.put("bs_download", stationInfo.getBs_download());
-		updateValues.put("bs_isdownload", stationInfo.isBs_isdownload());
-		updateValues.put("bs_issubmit", stationInfo.isBs_issubmit());
-		updateValues.put("nums", stationInfo.getNum());
 		// Every row matching the bs_id receives the full values from toContentValues(). If no row
 		// matches, nothing changes.
 		mContext.getContentResolver().update(AddPicStationInfo.ADDPIC_CONTENT_URI, stationInfo.toContentValues(mContext), "bs_id = ?",

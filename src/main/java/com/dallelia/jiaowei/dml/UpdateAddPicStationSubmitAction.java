@@ -1,6 +1,5 @@
 package com.dallelia.jiaowei.dml;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.util.Log;
 
@@ -25,11 +24,6 @@ public class UpdateAddPicStationSubmitAction extends DMLAction {
 	@Override
 	public void execute() {
 		Log.e(TAG, "update");
-		ContentValues updateValues = new ContentValues();
-		updateValues.put("bs_download", stationInfo.getBs_download());
-		updateValues.put("bs_isdownload", stationInfo.isBs_isdownload());
-		updateValues.put("bs_issubmit", stationInfo.isBs_issubmit());
-		updateValues.put("nums", stationInfo.getNum());
 		String[] selectionArgs = new String[] { String.valueOf(stationInfo.getBs_id()) };
 		// The update runs before the item delete, and both use the same bs_id selection.
 		mContext.getContentResolver().update(AddPicStationInfo.ADDPIC_CONTENT_URI, stationInfo.toContentValues(mContext), "bs_id = ?", selectionArgs);

@@ -1,6 +1,5 @@
 package com.dallelia.jiaowei.dml;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.util.Log;
 
@@ -27,8 +26,6 @@ public class UpdateAddPicStationitemAction extends DMLAction {
 	public void execute() {
 		
 		Log.e(TAG, "update" + stationInfo.getImageUrl() + "---"+ bs_id + "---" +stationInfo.getNumber());
-		ContentValues updateValues = new ContentValues();
-		updateValues.put("image_url", stationInfo.getImageUrl());
 		// The selection pairs bs_id with pro_id, so at most the rows for this single item number
 		// are affected.
 		mContext.getContentResolver().update(AddPicBaseStationItem.CONTENT_URI, stationInfo.toContentValues(mContext,bs_id), "bs_id = ? AND pro_id = ?",

@@ -1,6 +1,5 @@
 package com.dallelia.jiaowei.dml;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.util.Log;
 
@@ -25,9 +24,6 @@ public class UpdateStationAction extends DMLAction {
 	public void execute() {
 		
 		Log.e(TAG, "update");
-		ContentValues updateValues = new ContentValues();
-		updateValues.put("bs_download", stationInfo.getBs_download());
-		updateValues.put("bs_isdownload", 1);
 		// The row receives the full values from toContentValues(). If no row has this bs_id,
 		// nothing changes.
 		mContext.getContentResolver().update(StationInfo.CONTENT_URI, stationInfo.toContentValues(mContext), "bs_id = ?",

@@ -6,9 +6,6 @@ import com.dallelia.jiaowei.constpool.NetWork;
 import com.dallelia.jiaowei.http.DataHandler;
 import com.dallelia.jiaowei.http.HttpAction;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Requests the site list for one city, logging in with the user's credentials on every call.
  */
@@ -27,16 +24,6 @@ public class CitysHandler extends DataHandler {
 	public void check(String city,String username,String password) {
 		HttpAction action = new HttpAction(1);
 		action.setUri(API_SUBMIT_ITEM);
-		JSONObject jObject = new JSONObject();
-		try {
-			jObject.put("city", city);
-			jObject.put("loginName", username);
-			jObject.put("loginPwd", password);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		// Only these three body parameters reach the server; the JSONObject built above is not
-		// attached to the request.
 		action.addBodyParam("loginName", username);
 		action.addBodyParam("loginPwd", password);
 		action.addBodyParam("city", city);

@@ -7,9 +7,6 @@ import com.dallelia.jiaowei.constpool.NetWork;
 import com.dallelia.jiaowei.http.DataHandler;
 import com.dallelia.jiaowei.http.HttpAction;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Sends a login request. The result is delivered through DataHandler, not returned.
  */
@@ -29,14 +26,6 @@ public class LoginHander extends DataHandler {
 		// The URL is built on each call rather than cached, so it follows the current base URL.
 		action.setUri(NetWork.getUrl(mContext) + "ssologin.action");
 		Log.e(TAG, NetWork.getUrl(mContext) + "ssologin.action");
-		JSONObject jObject = new JSONObject();
-		try {
-			jObject.put("loginName", username);
-			jObject.put("loginPwd", password);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		// The server receives only these form fields; the JSON object above is not sent.
 		action.addBodyParam("loginName", username);
 		action.addBodyParam("loginPwd", password);
 

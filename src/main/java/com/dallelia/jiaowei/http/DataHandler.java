@@ -81,7 +81,7 @@ public abstract class DataHandler implements Runnable {
 
         @Override
         public void httpResultOK(HttpAction httpAction) {
-            byte[] data = (byte[])httpAction.getReceiveBody();
+            byte[] data = httpAction.getReceiveBody();
             // Decoded with the platform default charset.
             String resultString = new String(data);
             Log.e(TAG, resultString);

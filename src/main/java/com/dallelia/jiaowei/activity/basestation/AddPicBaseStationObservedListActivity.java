@@ -296,7 +296,7 @@ public class AddPicBaseStationObservedListActivity extends Activity implements
             switch (result) {							
 									case DataHandler.OK:											
 										{
-											  Log.i(TAG,"RULES:"+(String)errorContent);
+											  Log.i(TAG,"RULES:"+errorContent);
 											  Toast.makeText(AddPicBaseStationObservedListActivity.this, "下载成功!", Toast.LENGTH_SHORT).show();
 											  currentStationInfo.setBs_download((String)errorContent);
 											  currentStationInfo.setBs_isdownload(true);
@@ -691,8 +691,7 @@ public class AddPicBaseStationObservedListActivity extends Activity implements
 				            				  index = i;
 				            				  break;
 				            			  }else{
-				            				  int count = i+1;
-				            				  progressDialog.setProgress(count);
+				            				  progressDialog.setProgress(i+1);
 				            				  haveUpload.get(i).tag = true;
 				            			  }
 		    						    }

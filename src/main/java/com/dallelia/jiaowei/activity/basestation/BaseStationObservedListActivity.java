@@ -370,7 +370,7 @@ public class BaseStationObservedListActivity extends Activity implements
 				/*
 				 * 已经成功下载到规范JSON字符串，格式：eg[{},{},...]
 				 */
-				Log.i(TAG, "RULES:" + (String) data);
+				Log.i(TAG, "RULES:" + data);
 				Toast.makeText(this, "下载成功!", Toast.LENGTH_SHORT).show();
 				// The downloaded JSON is kept in memory and in the database so the next visit
 				// takes the cached branch in onCreate.
@@ -523,7 +523,7 @@ public class BaseStationObservedListActivity extends Activity implements
 					UploadImageInfoHandler uploadImageInfoHandler = new UploadImageInfoHandler(
 							BaseStationObservedListActivity.this);
 					uploadImageInfoHandler
-							.setOnDataRetrieveListener((OnDataRetrieveListener) BaseStationObservedListActivity.this);
+							.setOnDataRetrieveListener(BaseStationObservedListActivity.this);
 					uploadImageInfoHandler.uploadFile(
 							haveUpload.get(index).oldPath,
 							haveUpload.get(index).name,

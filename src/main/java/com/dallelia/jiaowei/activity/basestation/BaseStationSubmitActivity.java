@@ -438,7 +438,7 @@ public class BaseStationSubmitActivity extends Activity implements View.OnClickL
 			uploadBtn.setEnabled(true);
 
 			if (resultCode == DataHandler.OK) {
-				Log.e(TAG, "ImagePath:" + (String) data);
+				Log.e(TAG, "ImagePath:" + data);
 				Toast.makeText(BaseStationSubmitActivity.this, "上传成功！", Toast.LENGTH_SHORT).show();
 			} else if (resultCode == DataHandler.ERROR) {
 

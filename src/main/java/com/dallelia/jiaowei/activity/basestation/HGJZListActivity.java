@@ -117,7 +117,6 @@ public class HGJZListActivity extends Activity implements View.OnClickListener,O
         citysHandler=new GetStationByCityHandler(getApplication());
         citysHandler.setOnDataRetrieveListener(this);
         citysHandler.check(citycode,name,passwd);
-        stationInfosList = new ArrayList<>();
         stationInfosList= AddPicStationInfo.getAddPicCurrentsStationListFromDB(getApplication(),citycode);
         // A new adapter is bound on every call. Later updates work by mutating stationInfosList in
         // place, so the list and the adapter must stay the same object pair.
@@ -221,10 +220,8 @@ public class HGJZListActivity extends Activity implements View.OnClickListener,O
                                   stationInfo.setError(300);
                                   Log.e(TAG,e.getMessage());
                               }
-                              AddPicStationInfo stationInfoDB=new AddPicStationInfo();
-
                               //判断数据库中是否存在该数据
-                              stationInfoDB=tempdataDB.get(stationInfo.getBs_id());
+                              AddPicStationInfo stationInfoDB=tempdataDB.get(stationInfo.getBs_id());
 
                               // A station not yet stored locally is saved. A stored station whose
                               // download state differs from the server copy is shown from the

@@ -147,7 +147,6 @@ public class StationListActivity extends Activity implements View.OnClickListene
 
         // stationInfosList gets a new instance here, and a new adapter is bound to it. Later code
         // mutates this same list in place, so that notifyDataSetChanged shows the changes.
-        stationInfosList = new ArrayList<StationInfo>();
         stationInfosList = StationInfo.getCurrentsStationListFromDB(
                 getApplication(), citycode);
         adapter = new BaseStationAdapter(getApplication(), stationInfosList);
@@ -396,8 +395,7 @@ public class StationListActivity extends Activity implements View.OnClickListene
                                 stationInfo.setError(300);
                                 Log.e(TAG, e.getMessage());
                             }
-                            StationInfo stationInfoDB = new StationInfo();
-                            stationInfoDB=tempdataDB.get(stationInfo.getBs_id());
+                            StationInfo stationInfoDB = tempdataDB.get(stationInfo.getBs_id());
 
                             if (stationInfoDB == null) {
                                 DMLManager.getIntance(StationListActivity.this).executeAction(new SaveStationAction(stationInfo, StationListActivity.this));
