@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import java.util.ArrayList;
 
 /**
- * Grid of photos for one station. Entries in temp below getImagetUrlList().size() are server
+ * Grid of photos for one station. Entries in images below getImagetUrlList().size() are server
  * paths, and the rest are local files that match getImagePathList() offset by that size.
  */
 public class AddPicSubmitImageGridAdapter extends BaseAdapter {
@@ -33,14 +33,14 @@ public class AddPicSubmitImageGridAdapter extends BaseAdapter {
     private AddPicBaseStationItem baseStationItem;
     private String bs_id;
 	
-	private ArrayList<String> temp;
-    public AddPicSubmitImageGridAdapter(Context c,AddPicBaseStationItem baseStationItem,String bs_id,ArrayList<String> temp2) {
+	private ArrayList<String> images;
+    public AddPicSubmitImageGridAdapter(Context c,AddPicBaseStationItem baseStationItem,String bs_id,ArrayList<String> images) {
         mContext = c;
         this.baseStationItem = baseStationItem;
         mImageLoader =new ImageLoaderWithRecyle();
         this.bs_id = bs_id;
-        this.temp = temp2;
-        Log.e("ss",temp.size()+"");
+        this.images = images;
+        Log.e("ss",images.size()+"");
         // Server images are loaded through the shared ImageLoader with these options; RGB_565 uses
         // 2 bytes per pixel instead of 4.
         options = new DisplayImageOptions.Builder().resetViewBeforeLoading()
@@ -51,18 +51,18 @@ public class AddPicSubmitImageGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return temp == null ? 0 : temp.size();
+        return images == null ? 0 : images.size();
     }
 
     @Override
     public Object getItem(int position) {
     	// With no list this returns the Integer 0 rather than null.
-    	return temp == null ? 0 : temp.get(position);
+    	return images == null ? 0 : images.get(position);
     }
 
     @Override
     public long getItemId(int position) {
-    	return temp == null ? 0 : position;
+    	return images == null ? 0 : position;
 
     }
 
@@ -82,12 +82,12 @@ public class AddPicSubmitImageGridAdapter extends BaseAdapter {
         // Positions that fall inside the URL list are remote and get the base URL prepended;
         // the later positions are local paths.
         if(baseStationItem.getImagetUrlList().size() > position){
-        	imageLoader.displayImage(NetWork.getUrl(mContext) + temp.get(position) , vh.coverImage, options);
+        	imageLoader.displayImage(NetWork.getUrl(mContext) + images.get(position) , vh.coverImage, options);
         	
         }else{
-        	Bitmap bm = mImageLoader.loadBitmapImage(temp.get(position));
+        	Bitmap bm = mImageLoader.loadBitmapImage(images.get(position));
             vh.coverImage.setImageBitmap(bm);
-            Log.e("adapter", temp.get(position));
+            Log.e("adapter", images.get(position));
             Log.e("AddPicSubmitImageGridAdapter", position+"");
         }
         Log.d("OomDemo", "max: " + Runtime.getRuntime().maxMemory()/1024.0f/1024 + "MB");
@@ -117,12 +117,12 @@ public class AddPicSubmitImageGridAdapter extends BaseAdapter {
                 		
                 	}
             		baseStationItem.setImageUrl(urls);
-            		 temp.remove(index);
+            		 images.remove(index);
             	}else{
             		// A local photo's index in the path list is the grid index minus the URL
             		// count, for example grid 3 with 2 URLs maps to path 1.
             		baseStationItem.getImagePathList().remove(index - baseStationItem.getImagetUrlList().size());
-            		temp.remove(index);
+            		images.remove(index);
             	}
             	
                 ((ApplicationInstance)mContext.getApplicationContext()).setAddPicBaseStationItem(baseStationItem);

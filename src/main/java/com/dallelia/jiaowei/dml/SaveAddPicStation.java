@@ -10,13 +10,13 @@ import com.dallelia.jiaowei.model.AddPicStationInfo;
  */
 public class SaveAddPicStation extends DMLAction {
 
-	private AddPicStationInfo stationInfosList;
+	private AddPicStationInfo stationInfo;
 	private Context mContext;
 	private static final String TAG = "SaveStationListAction";
 
-	public SaveAddPicStation(AddPicStationInfo stationInfosList, Context mContext) {
+	public SaveAddPicStation(AddPicStationInfo stationInfo, Context mContext) {
 		super();
-		this.stationInfosList = stationInfosList;
+		this.stationInfo = stationInfo;
 		this.mContext = mContext;
 	}
 
@@ -27,9 +27,9 @@ public class SaveAddPicStation extends DMLAction {
 		// Deleting first keeps a single row per bs_id. If no row exists, the delete simply affects
 		// nothing.
 		mContext.getContentResolver().delete(AddPicStationInfo.ADDPIC_CONTENT_URI, "bs_id = ?",
-				new String[] { String.valueOf(stationInfosList.getBs_id()) });
+				new String[] { String.valueOf(stationInfo.getBs_id()) });
 		Log.e(TAG, "insert");
-		mContext.getContentResolver().insert(AddPicStationInfo.ADDPIC_CONTENT_URI, stationInfosList.toContentValues(mContext));
+		mContext.getContentResolver().insert(AddPicStationInfo.ADDPIC_CONTENT_URI, stationInfo.toContentValues(mContext));
 
 	}
 }

@@ -10,13 +10,13 @@ import com.dallelia.jiaowei.model.StationInfo;
  */
 public class SaveStationAction extends DMLAction {
 
-	private StationInfo stationInfosList;
+	private StationInfo stationInfo;
 	private Context mContext;
 	private static final String TAG = "SaveStationListAction";
 
-	public SaveStationAction(StationInfo stationInfosList, Context mContext) {
+	public SaveStationAction(StationInfo stationInfo, Context mContext) {
 		super();
-		this.stationInfosList = stationInfosList;
+		this.stationInfo = stationInfo;
 		this.mContext = mContext;
 	}
 
@@ -27,9 +27,9 @@ public class SaveStationAction extends DMLAction {
 		// Deleting before inserting ensures at most one row per bs_id, even when the same station
 		// is saved repeatedly.
 		mContext.getContentResolver().delete(StationInfo.CONTENT_URI, "bs_id = ?",
-				new String[] { String.valueOf(stationInfosList.getBs_id()) });
+				new String[] { String.valueOf(stationInfo.getBs_id()) });
 		Log.e(TAG, "insert");
-		mContext.getContentResolver().insert(StationInfo.CONTENT_URI, stationInfosList.toContentValues(mContext));
+		mContext.getContentResolver().insert(StationInfo.CONTENT_URI, stationInfo.toContentValues(mContext));
 
 	}
 }

@@ -10,14 +10,14 @@ import com.dallelia.jiaowei.model.AddPicBaseStationItem;
  */
 public class UpdateAddPicStationitemAction extends DMLAction {
 
-	private AddPicBaseStationItem stationInfo;
+	private AddPicBaseStationItem item;
 	private Context mContext;
 	private String bs_id;
 	private static final String TAG = "UpdateAddPicStationAction";
 
-	public UpdateAddPicStationitemAction(Context mContext,AddPicBaseStationItem stationInfo, String bs_id) {
+	public UpdateAddPicStationitemAction(Context mContext,AddPicBaseStationItem item, String bs_id) {
 		super();
-		this.stationInfo = stationInfo;
+		this.item = item;
 		this.mContext = mContext;
 		this.bs_id = bs_id;
 	}
@@ -25,11 +25,11 @@ public class UpdateAddPicStationitemAction extends DMLAction {
 	@Override
 	public void execute() {
 		
-		Log.e(TAG, "update" + stationInfo.getImageUrl() + "---"+ bs_id + "---" +stationInfo.getNumber());
+		Log.e(TAG, "update" + item.getImageUrl() + "---"+ bs_id + "---" +item.getNumber());
 		// The selection pairs bs_id with pro_id, so at most the rows for this single item number
 		// are affected.
-		mContext.getContentResolver().update(AddPicBaseStationItem.CONTENT_URI, stationInfo.toContentValues(mContext,bs_id), "bs_id = ? AND pro_id = ?",
-				new String[] { String.valueOf(bs_id), String.valueOf(stationInfo.getNumber()) });
+		mContext.getContentResolver().update(AddPicBaseStationItem.CONTENT_URI, item.toContentValues(mContext,bs_id), "bs_id = ? AND pro_id = ?",
+				new String[] { String.valueOf(bs_id), String.valueOf(item.getNumber()) });
 
 	}
 

@@ -13,17 +13,17 @@ public class CitysHandler extends DataHandler {
 
 	private static final String TAG = "CitysHandler";
 	
-	private final String API_SUBMIT_ITEM;
+	private final String API_STATION_LIST;
 
 	public CitysHandler(Context context) {
 		super();
 		// The endpoint is fixed at construction from the context's base URL.
-		API_SUBMIT_ITEM = NetWork.getUrl(context) + "getJzListByCity.action";
+		API_STATION_LIST = NetWork.getUrl(context) + "getJzListByCity.action";
 	}
 
 	public void check(String city,String username,String password) {
 		HttpAction action = new HttpAction(1);
-		action.setUri(API_SUBMIT_ITEM);
+		action.setUri(API_STATION_LIST);
 		action.addBodyParam("loginName", username);
 		action.addBodyParam("loginPwd", password);
 		action.addBodyParam("city", city);

@@ -13,11 +13,11 @@ public class GetAllPicHandler extends DataHandler{
 
 	private static final String TAG = "GetAllPicHandler";
 	
-	private final String API_SUBMIT_ITEM;
+	private final String API_PIC_RULE_LIST;
 	
 	public GetAllPicHandler(Context context) {
 		super();
-		API_SUBMIT_ITEM = NetWork.getUrl(context) + "getHgJzRuleList.action";
+		API_PIC_RULE_LIST = NetWork.getUrl(context) + "getHgJzRuleList.action";
 	}
 
 	/**
@@ -25,7 +25,7 @@ public class GetAllPicHandler extends DataHandler{
 	 */
 	public void check(String bsid,String username,String password) {
 		HttpAction action = new HttpAction(1);
-		action.setUri(API_SUBMIT_ITEM);
+		action.setUri(API_PIC_RULE_LIST);
 		
 		action.addBodyParam("loginName", username);
 		action.addBodyParam("loginPwd", password);

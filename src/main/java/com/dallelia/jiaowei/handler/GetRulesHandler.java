@@ -13,16 +13,16 @@ public class GetRulesHandler extends DataHandler{
 
 	private static final String TAG = "GetRulesHandler";
 	
-	private final String API_SUBMIT_ITEM;
+	private final String API_RULE_LIST;
 	
 	public GetRulesHandler(Context context) {
 		super();
-		API_SUBMIT_ITEM = NetWork.getUrl(context) + "getJzRuleList.action";
+		API_RULE_LIST = NetWork.getUrl(context) + "getJzRuleList.action";
 	}
 
 	public void check(String bsid,String username,String password) {
 		HttpAction action = new HttpAction(1);
-		action.setUri(API_SUBMIT_ITEM);
+		action.setUri(API_RULE_LIST);
 		
 		action.addBodyParam("loginName", username);
 		action.addBodyParam("loginPwd", password);

@@ -256,7 +256,7 @@ public class AddPicStationInfo extends Content {
 	  {
 	    // Returns every row of the picture table ordered by bs_id. It returns an empty list when
 	    // there are no rows or the resolver returns no cursor.
-	    ArrayList<AddPicStationInfo> newsList = new ArrayList<AddPicStationInfo>();
+	    ArrayList<AddPicStationInfo> stationList = new ArrayList<AddPicStationInfo>();
 	    Cursor cursor = null;
 	    try
 	    {
@@ -269,7 +269,7 @@ public class AddPicStationInfo extends Content {
 	        {
 	        	AddPicStationInfo info = new AddPicStationInfo();
 	        	info.load(context, cursor);
-	          	newsList.add(info);
+	          	stationList.add(info);
 	        }
 	    }
 	    finally
@@ -279,7 +279,7 @@ public class AddPicStationInfo extends Content {
 	      if (cursor != null)
 	        cursor.close();
 	    }
-	    return newsList;
+	    return stationList;
 	  }
 	  
 	  /**获取某一城市内站点信息
@@ -291,7 +291,7 @@ public class AddPicStationInfo extends Content {
 	  {
 	    // Keyed by bs_id. If two rows in the city share a bs_id, the later row replaces the
 	    // earlier one in the map.
-	    HashMap<String, AddPicStationInfo> newsList = new  HashMap<String, AddPicStationInfo>();
+	    HashMap<String, AddPicStationInfo> stationMap = new  HashMap<String, AddPicStationInfo>();
 	    Cursor cursor = null;
 	    try
 	    {
@@ -306,7 +306,7 @@ public class AddPicStationInfo extends Content {
 	        {
 	        	AddPicStationInfo info = new AddPicStationInfo();
 	        	info.load(context, cursor);
-	          	newsList.put(info.bs_id, info);
+	          	stationMap.put(info.bs_id, info);
 	        }
 	      }
 	    }
@@ -315,7 +315,7 @@ public class AddPicStationInfo extends Content {
 	      if (cursor != null)
 	        cursor.close();
 	    }
-	    return newsList;
+	    return stationMap;
 	  }
 	  
 	  /**获取某一城市内站点信息
@@ -327,7 +327,7 @@ public class AddPicStationInfo extends Content {
 	  {
 	    // This is the same query as getCurrentStationListFromDB, also against the picture table,
 	    // and it also keeps only the last row for each bs_id.
-	    HashMap<String, AddPicStationInfo> newsList = new  HashMap<String, AddPicStationInfo>();
+	    HashMap<String, AddPicStationInfo> stationMap = new  HashMap<String, AddPicStationInfo>();
 	    Cursor cursor = null;
 	    try
 	    {
@@ -342,7 +342,7 @@ public class AddPicStationInfo extends Content {
 	        {
 	        	AddPicStationInfo info = new AddPicStationInfo();
 	        	info.load(context, cursor);
-	          	newsList.put(info.bs_id, info);
+	          	stationMap.put(info.bs_id, info);
 	        }
 	      }
 	    }
@@ -351,7 +351,7 @@ public class AddPicStationInfo extends Content {
 	      if (cursor != null)
 	        cursor.close();
 	    }
-	    return newsList;
+	    return stationMap;
 	  }
 	  
 	  /**获取某一城市内站点信息
@@ -363,7 +363,7 @@ public class AddPicStationInfo extends Content {
 	  {
 	    // This returns the same rows as the map variant, but as a list, so rows with duplicate
 	    // bs_id are all kept. Row order is whatever the provider returns.
-	    ArrayList<AddPicStationInfo> newsList = new  ArrayList<AddPicStationInfo>();
+	    ArrayList<AddPicStationInfo> stationList = new  ArrayList<AddPicStationInfo>();
 	    Cursor cursor = null;
 	    try
 	    {
@@ -378,7 +378,7 @@ public class AddPicStationInfo extends Content {
 	        {
 	        	AddPicStationInfo info = new AddPicStationInfo();
 	        	info.load(context, cursor);
-	          	newsList.add(info);
+	          	stationList.add(info);
 	        }
 	      }
 	    }
@@ -387,7 +387,7 @@ public class AddPicStationInfo extends Content {
 	      if (cursor != null)
 	        cursor.close();
 	    }
-	    return newsList;
+	    return stationList;
 	  }
 	  
 	  /**获取某一城市内站点信息
@@ -397,7 +397,7 @@ public class AddPicStationInfo extends Content {
 	   */
 	  public static ArrayList<AddPicStationInfo> getAddPicCurrentsStationListFromDB(Context context, String city_code)
 	  {
-	    ArrayList<AddPicStationInfo> newsList = new  ArrayList<AddPicStationInfo>();
+	    ArrayList<AddPicStationInfo> stationList = new  ArrayList<AddPicStationInfo>();
 	    Cursor cursor = null;
 	    try
 	    {
@@ -412,7 +412,7 @@ public class AddPicStationInfo extends Content {
 	        {
 	        	AddPicStationInfo info = new AddPicStationInfo();
 	        	info.load(context, cursor);
-	          	newsList.add(info);
+	          	stationList.add(info);
 	        }
 	      }
 	    }
@@ -421,7 +421,7 @@ public class AddPicStationInfo extends Content {
 	      if (cursor != null)
 	        cursor.close();
 	    }
-	    return newsList;
+	    return stationList;
 	  }
 	  
 	  /**根据站点ID获取站点信息
@@ -433,7 +433,7 @@ public class AddPicStationInfo extends Content {
 	  {
 		  // Returns null when no row matches. If several rows share the id, the last one read
 		  // wins.
-		  AddPicStationInfo newsList = null;
+		  AddPicStationInfo station = null;
 	    Cursor cursor = null;
 	    try
 	    {
@@ -448,8 +448,8 @@ public class AddPicStationInfo extends Content {
 	        // what is returned.
 	        while (cursor.moveToNext())
 	        {
-	          newsList = new AddPicStationInfo();
-	          newsList.load(context, cursor);
+	          station = new AddPicStationInfo();
+	          station.load(context, cursor);
 	        }
 	      }
 	    }
@@ -458,7 +458,7 @@ public class AddPicStationInfo extends Content {
 	      if (cursor != null)
 	        cursor.close();
 	    }
-	    return newsList;
+	    return station;
 	  }
 	  
 	  /**根据站点ID获取站点信息
@@ -470,7 +470,7 @@ public class AddPicStationInfo extends Content {
 	  {
 		  // This has the same behaviour as getCurrentStationByBsidFromDB and queries the same
 		  // picture table.
-		  AddPicStationInfo newsList = null;
+		  AddPicStationInfo station = null;
 	    Cursor cursor = null;
 	    try
 	    {
@@ -483,8 +483,8 @@ public class AddPicStationInfo extends Content {
 	      {
 	        while (cursor.moveToNext())
 	        {
-	          newsList = new AddPicStationInfo();
-	          newsList.load(context, cursor);
+	          station = new AddPicStationInfo();
+	          station.load(context, cursor);
 	        }
 	      }
 	    }
@@ -493,7 +493,7 @@ public class AddPicStationInfo extends Content {
 	      if (cursor != null)
 	        cursor.close();
 	    }
-	    return newsList;
+	    return station;
 	  }
 	  
 	  /**根据站点ID或站点名称，获取满足搜索条件的站点信息
@@ -504,7 +504,7 @@ public class AddPicStationInfo extends Content {
 	   */
 	  public static ArrayList<AddPicStationInfo> getCurrentStationByBsidorBsNameFromDB(Context context, String bs_idorname,String city_code)
 	  {
-		  ArrayList<AddPicStationInfo> newsList = new ArrayList<AddPicStationInfo> ();
+		  ArrayList<AddPicStationInfo> stationList = new ArrayList<AddPicStationInfo> ();
 	    Cursor cursor = null;
 	    try
 	    {
@@ -525,7 +525,7 @@ public class AddPicStationInfo extends Content {
 	        {
 	        	AddPicStationInfo info = new AddPicStationInfo();
 	        	info.load(context, cursor);
-	          	newsList.add(info);
+	          	stationList.add(info);
 	        }
 	      }
 	    }
@@ -534,7 +534,7 @@ public class AddPicStationInfo extends Content {
 	      if (cursor != null)
 	        cursor.close();
 	    }
-	    return newsList;
+	    return stationList;
 	  }
 	  
 	  /**根据站点ID或站点名称，获取满足搜索条件的站点信息
@@ -545,7 +545,7 @@ public class AddPicStationInfo extends Content {
 	   */
 	  public static ArrayList<AddPicStationInfo> getAddPicStationByBsidorBsNameFromDB(Context context, String bs_idorname,String city_code)
 	  {
-		  ArrayList<AddPicStationInfo> newsList = new ArrayList<AddPicStationInfo> ();
+		  ArrayList<AddPicStationInfo> stationList = new ArrayList<AddPicStationInfo> ();
 	    Cursor cursor = null;
 	    try
 	    {
@@ -564,7 +564,7 @@ public class AddPicStationInfo extends Content {
 	        {
 	        	AddPicStationInfo info = new AddPicStationInfo();
 	        	info.load(context, cursor);
-	          	newsList.add(info);
+	          	stationList.add(info);
 	        }
 	      }
 	    }
@@ -573,7 +573,7 @@ public class AddPicStationInfo extends Content {
 	      if (cursor != null)
 	        cursor.close();
 	    }
-	    return newsList;
+	    return stationList;
 	  }
 	  
 	  /**根据站点满格与否，获取全格、非全格站点列表
@@ -584,7 +584,7 @@ public class AddPicStationInfo extends Content {
 	   */
 	  public static ArrayList<AddPicStationInfo> getCurrentStationByBsIsFullFromDB(Context context, int type,String citycode)
 	  {
-		  ArrayList<AddPicStationInfo> newsList = new ArrayList<AddPicStationInfo> ();
+		  ArrayList<AddPicStationInfo> stationList = new ArrayList<AddPicStationInfo> ();
 	    Cursor cursor = null;
 	    try
 	    {
@@ -611,7 +611,7 @@ public class AddPicStationInfo extends Content {
 	        {
 	        	AddPicStationInfo info = new AddPicStationInfo();
 	        	info.load(context, cursor);
-	          	newsList.add(info);
+	          	stationList.add(info);
 	        }
 	      }
 	    }
@@ -620,6 +620,6 @@ public class AddPicStationInfo extends Content {
 	      if (cursor != null)
 	        cursor.close();
 	    }
-	    return newsList;
+	    return stationList;
 	  }
 }

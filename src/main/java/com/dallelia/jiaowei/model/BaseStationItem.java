@@ -325,7 +325,7 @@ public static BaseStationItem getCurrentCheckItem(Context context, String bs_id,
   {
     // Keyed by item number. The "DESC" order makes no difference to the result once the rows go
     // into a HashMap, and a duplicate pro_id keeps the last row read.
-    HashMap<String, BaseStationItem> newsList = new HashMap<String, BaseStationItem>();
+    HashMap<String, BaseStationItem> itemMap = new HashMap<String, BaseStationItem>();
     Cursor cursor = null;
     try
     {
@@ -341,7 +341,7 @@ public static BaseStationItem getCurrentCheckItem(Context context, String bs_id,
         {
           BaseStationItem info = new BaseStationItem();
           info.load(context, cursor);
-          newsList.put(info.getNumber()+"", info);
+          itemMap.put(info.getNumber()+"", info);
         }
       }
     }
@@ -350,6 +350,6 @@ public static BaseStationItem getCurrentCheckItem(Context context, String bs_id,
       if (cursor != null)
         cursor.close();
     }
-    return newsList;
+    return itemMap;
   }
 }

@@ -216,7 +216,7 @@ public class StationInfo extends Content {
 
 	public static ArrayList<StationInfo> getAllStationListFromDB(Context context) {
 		Cursor cursor = null;
-		ArrayList<StationInfo> newsList = new ArrayList<StationInfo>();
+		ArrayList<StationInfo> stationList = new ArrayList<StationInfo>();
 		try {
 			cursor = context.getContentResolver().query(CONTENT_URI,// 内容提供者
 					CONTENT_PROJECTION, null, null,
@@ -225,7 +225,7 @@ public class StationInfo extends Content {
 				while (cursor.moveToNext()) {
 					StationInfo info = new StationInfo();
 					info = info.load(context, cursor);
-					newsList.add(info);
+					stationList.add(info);
 				}
 			}
 		} finally {
@@ -234,7 +234,7 @@ public class StationInfo extends Content {
 			}
 		}
 
-		return newsList;
+		return stationList;
 	}
 
 	/**
@@ -243,7 +243,7 @@ public class StationInfo extends Content {
 	public static HashMap<String, StationInfo> getCurrentStationListFromDB(
 			Context context, String city_code) {
 		Cursor cursor = null;
-		HashMap<String, StationInfo> newsList = new HashMap<String, StationInfo>();
+		HashMap<String, StationInfo> stationMap = new HashMap<String, StationInfo>();
 		try {
 			cursor = context.getContentResolver().query(CONTENT_URI,// 内容提供者
 					CONTENT_PROJECTION,
@@ -255,7 +255,7 @@ public class StationInfo extends Content {
 					StationInfo info = new StationInfo();
 					info = info.load(context, cursor);
 					// The unordered query means the surviving duplicate is not fixed.
-					newsList.put(info.bs_id, info);
+					stationMap.put(info.bs_id, info);
 				}
 			}
 		} finally {
@@ -264,13 +264,13 @@ public class StationInfo extends Content {
 			}
 		}
 
-		return newsList;
+		return stationMap;
 	}
 
 	public static ArrayList<StationInfo> getCurrentsStationListFromDB(
 			Context context, String city_code) {
 		Cursor cursor = null;
-		ArrayList<StationInfo> newsList = new ArrayList<StationInfo>();
+		ArrayList<StationInfo> stationList = new ArrayList<StationInfo>();
 		try {
 			cursor = context.getContentResolver().query(CONTENT_URI,// 内容提供者
 					CONTENT_PROJECTION,
@@ -281,7 +281,7 @@ public class StationInfo extends Content {
 				while (cursor.moveToNext()) {
 					StationInfo info = new StationInfo();
 					info = info.load(context, cursor);
-					newsList.add(info);
+					stationList.add(info);
 				}
 			}
 		} finally {
@@ -290,7 +290,7 @@ public class StationInfo extends Content {
 			}
 		}
 
-		return newsList;
+		return stationList;
 	}
 
 	/**
@@ -299,7 +299,7 @@ public class StationInfo extends Content {
 	public static StationInfo getCurrentStationByBsidFromDB(Context context,
 			String js_id) {
 		Cursor cursor = null;
-		StationInfo newsList = null;
+		StationInfo station = null;
 		try {
 			cursor = context.getContentResolver().query(CONTENT_URI,// 内容提供者
 					CONTENT_PROJECTION,
@@ -308,8 +308,8 @@ public class StationInfo extends Content {
 					null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					newsList = new StationInfo();
-					newsList = newsList.load(context, cursor);
+					station = new StationInfo();
+					station = station.load(context, cursor);
 				}
 			}
 		} finally {
@@ -317,7 +317,7 @@ public class StationInfo extends Content {
 				cursor.close();
 			}
 		}
-		return newsList;
+		return station;
 	}
 
 	/**
@@ -326,7 +326,7 @@ public class StationInfo extends Content {
 	public static ArrayList<StationInfo> getCurrentStationByBsidorBsNameFromDB(
 			Context context, String idorname, String citycode) {
 		Cursor cursor = null;
-		ArrayList<StationInfo> newsList = new ArrayList<StationInfo>();
+		ArrayList<StationInfo> stationList = new ArrayList<StationInfo>();
 		try {
 			Log.e("sss",""+idorname.replace("_", "@_"));
 			// '@', '%' and '_' are escaped with '@' so they match literally in LIKE
@@ -345,7 +345,7 @@ public class StationInfo extends Content {
 				while (cursor.moveToNext()) {
 					StationInfo info = new StationInfo();
 					info = info.load(context, cursor);
-					newsList.add(info);
+					stationList.add(info);
 				}
 			}
 		} finally {
@@ -353,7 +353,7 @@ public class StationInfo extends Content {
 				cursor.close();
 			}
 		}
-		return newsList;
+		return stationList;
 	}
 
 	/**
@@ -362,7 +362,7 @@ public class StationInfo extends Content {
 	 */
 	public static ArrayList<StationInfo> getCurrentStationByBsIsFullFromDB(Context context, int type, String citycode) {
 		Cursor cursor = null;
-		ArrayList<StationInfo> newsList = new ArrayList<StationInfo>();
+		ArrayList<StationInfo> stationList = new ArrayList<StationInfo>();
 		try {
 			if(type==1){
 				cursor = context.getContentResolver().query(CONTENT_URI,// 内容提供者
@@ -383,7 +383,7 @@ public class StationInfo extends Content {
 				while (cursor.moveToNext()) {
 					StationInfo info = new StationInfo();
 					info = info.load(context, cursor);
-					newsList.add(info);
+					stationList.add(info);
 				}
 			}
 		} finally {
@@ -391,7 +391,7 @@ public class StationInfo extends Content {
 				cursor.close();
 			}
 		}
-		return newsList;
+		return stationList;
 	}
 
 	public interface StationInfoColumns extends BaseColumns {

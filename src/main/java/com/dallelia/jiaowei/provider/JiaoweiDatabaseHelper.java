@@ -33,27 +33,27 @@ public class JiaoweiDatabaseHelper extends SQLiteOpenHelper {
 	}
 	
 	private void createStationDb(SQLiteDatabase db) {
-		String accountColumns = " (_id integer primary key autoincrement, city_number text, bs_id text, bs_name text, bs_isfull text, bs_isdownload text, bs_issubmit text,bs_Longitude text, bs_latitude text,bs_error text,bs_download text,extrab text,extrac text);";
-		db.execSQL("create table if not exists station_info" + accountColumns);
+		String columns = " (_id integer primary key autoincrement, city_number text, bs_id text, bs_name text, bs_isfull text, bs_isdownload text, bs_issubmit text,bs_Longitude text, bs_latitude text,bs_error text,bs_download text,extrab text,extrac text);";
+		db.execSQL("create table if not exists station_info" + columns);
 	}
 	
 	private void createAddPicStationDb(SQLiteDatabase db) {
-		String accountColumns = " (_id integer primary key autoincrement, city_number text, bs_id text, bs_name text, bs_isfull text, bs_isdownload text, bs_issubmit text,bs_Longitude text, bs_latitude text,bs_error text,bs_download text,nums text,extrac text);";
-		db.execSQL("create table if not exists add_pic_station_info" + accountColumns);
+		String columns = " (_id integer primary key autoincrement, city_number text, bs_id text, bs_name text, bs_isfull text, bs_isdownload text, bs_issubmit text,bs_Longitude text, bs_latitude text,bs_error text,bs_download text,nums text,extrac text);";
+		db.execSQL("create table if not exists add_pic_station_info" + columns);
 	}
 	
 	
 	private void createCheckItemDb(SQLiteDatabase db) {
 		Log.i("DB", "create db createCheckItemDb");
-		String accountColumns = " (_id integer primary key autoincrement, bs_id text, pro_id text, checkout_status text, comments text, image_paths text,item_extra1 text,item_extra2 text);";
-		db.execSQL("create table if not exists check_result" + accountColumns);
+		String columns = " (_id integer primary key autoincrement, bs_id text, pro_id text, checkout_status text, comments text, image_paths text,item_extra1 text,item_extra2 text);";
+		db.execSQL("create table if not exists check_result" + columns);
 	}
 	
 	
 	private void createAddPicCheckItemDb(SQLiteDatabase db) {
 		Log.i("DB", "create db createCheckItemDb");
-		String accountColumns = " (_id integer primary key autoincrement, bs_id text, pro_id text, checkout_status text, comments text, image_paths text,image_url text,delete_imageUrl text);";
-		db.execSQL("create table if not exists add_pic_check_result" + accountColumns);
+		String columns = " (_id integer primary key autoincrement, bs_id text, pro_id text, checkout_status text, comments text, image_paths text,image_url text,delete_imageUrl text);";
+		db.execSQL("create table if not exists add_pic_check_result" + columns);
 	}
 
 

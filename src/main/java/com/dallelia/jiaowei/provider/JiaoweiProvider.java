@@ -14,7 +14,7 @@ public class JiaoweiProvider extends ContentProvider {
 
 	public static final String AUTHORITY = "com.dallelia.jiaowei.provider";
 	
-	private static final int ACCOUNT_BASE = 0;
+	private static final int MATCH_BASE = 0;
 	
 	// Indexed by match / 2
 	private static final String[] TABLE_NAMES = {
@@ -24,17 +24,17 @@ public class JiaoweiProvider extends ContentProvider {
 		"add_pic_check_result",
 	};
 	
-	private static final int STATION = ACCOUNT_BASE;
-	private static final int STATION_ID = ACCOUNT_BASE + 1;
+	private static final int STATION = MATCH_BASE;
+	private static final int STATION_ID = MATCH_BASE + 1;
 	
-	private static final int ITEM = ACCOUNT_BASE + 2;
-	private static final int ITEM_ID = ACCOUNT_BASE + 3;
+	private static final int ITEM = MATCH_BASE + 2;
+	private static final int ITEM_ID = MATCH_BASE + 3;
 	
-	private static final int ADD_PIC_STATION = ACCOUNT_BASE + 4;
-	private static final int ADD_PIC_STATION_ID = ACCOUNT_BASE + 5;
+	private static final int ADD_PIC_STATION = MATCH_BASE + 4;
+	private static final int ADD_PIC_STATION_ID = MATCH_BASE + 5;
 	
-	private static final int ADD_PIC_ITEM = ACCOUNT_BASE + 6;
-	private static final int ADD_PIC_ITEM_ID = ACCOUNT_BASE + 7;
+	private static final int ADD_PIC_ITEM = MATCH_BASE + 6;
+	private static final int ADD_PIC_ITEM_ID = MATCH_BASE + 7;
 	
 	private static final UriMatcher sURIMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 	 
@@ -151,8 +151,8 @@ public class JiaoweiProvider extends ContentProvider {
 	                    whereArgs);
 	            break;
 	        case ITEM_ID:
-	        	String user_id = uri.getPathSegments().get(1);
-	            result = mDatabase.delete(TABLE_NAMES[table], whereWithId(user_id, where),
+	        	String check_item_id = uri.getPathSegments().get(1);
+	            result = mDatabase.delete(TABLE_NAMES[table], whereWithId(check_item_id, where),
 	                    whereArgs);
 	            break;
 	        case ADD_PIC_STATION_ID:
@@ -201,8 +201,8 @@ public class JiaoweiProvider extends ContentProvider {
 	                    whereArgs);
 	            break;
 	        case ITEM_ID:
-	        	String user_id = uri.getPathSegments().get(1);
-	        	result = mDatabase.update(TABLE_NAMES[table], values, whereWithId(user_id, where), whereArgs);
+	        	String check_item_id = uri.getPathSegments().get(1);
+	        	result = mDatabase.update(TABLE_NAMES[table], values, whereWithId(check_item_id, where), whereArgs);
 	            break;
 	        case ADD_PIC_STATION_ID:
 	        	String add_pic_station_id = uri.getPathSegments().get(1);

@@ -289,16 +289,16 @@ public class AddPicBaseStationObservedListActivity extends Activity implements
 	}
 
 	@Override
-	public void onDataRetrieve(DataHandler dataHandler, int result, Object errorContent) 
+	public void onDataRetrieve(DataHandler dataHandler, int result, Object data) 
 	{
 	    if(dataHandler == rulesHandler){
 							          	 
             switch (result) {							
 									case DataHandler.OK:											
 										{
-											  Log.i(TAG,"RULES:"+errorContent);
+											  Log.i(TAG,"RULES:"+data);
 											  Toast.makeText(AddPicBaseStationObservedListActivity.this, "下载成功!", Toast.LENGTH_SHORT).show();
-											  currentStationInfo.setBs_download((String)errorContent);
+											  currentStationInfo.setBs_download((String)data);
 											  currentStationInfo.setBs_isdownload(true);
 											  try {
 													String result1 = currentStationInfo.getBs_download();
@@ -400,7 +400,7 @@ public class AddPicBaseStationObservedListActivity extends Activity implements
 			case DataHandler.OK:											
 				{
 					 
-					  String str = (String)errorContent;
+					  String str = (String)data;
 					 
 					  index = 0;
 					  // The loop exits as soon as it has handled one entry: the last-index branch
@@ -519,7 +519,7 @@ public class AddPicBaseStationObservedListActivity extends Activity implements
 			/*
            	 * 2代表该基站已经提交过数据
            	 */
-			if ((Integer)errorContent==2) {
+			if ((Integer)data==2) {
 				Toast.makeText(AddPicBaseStationObservedListActivity.this, "该基站数据已经提交，请勿重复提交！", Toast.LENGTH_SHORT).show();
 				
 				((ApplicationInstance) getApplication()).setAddPicStationInfo(currentStationInfo);
@@ -593,12 +593,12 @@ public class AddPicBaseStationObservedListActivity extends Activity implements
 		}
 		String param = jsonObjectSubmit.toString();
 		Log.e(TAG, "submit:"+param);
-		AddPicSubmitCheckItemHandler hadler=new AddPicSubmitCheckItemHandler(this);
-		hadler.setOnDataRetrieveListener(this);
+		AddPicSubmitCheckItemHandler handler=new AddPicSubmitCheckItemHandler(this);
+		handler.setOnDataRetrieveListener(this);
 		SharedPreferences preferences=getSharedPreferences("jiaowei_userinfo", Context.MODE_PRIVATE);
 		String name=preferences.getString("name", null);
 		String passwd=preferences.getString("passwd", null);
-		hadler.check( name, passwd, bs_id, param);
+		handler.check( name, passwd, bs_id, param);
 		
 	}
 	

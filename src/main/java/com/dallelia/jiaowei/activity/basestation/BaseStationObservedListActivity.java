@@ -644,14 +644,14 @@ public class BaseStationObservedListActivity extends Activity implements
 
 		String param = jsonObjectSubmit.toString();
 		Log.e(TAG, "submit:" + param);
-		SubmitCheckItemHandler hadler = new SubmitCheckItemHandler(this);
-		hadler.setOnDataRetrieveListener(this);
+		SubmitCheckItemHandler handler = new SubmitCheckItemHandler(this);
+		handler.setOnDataRetrieveListener(this);
 		SharedPreferences preferences = getSharedPreferences(
 				"jiaowei_userinfo", Context.MODE_PRIVATE);
 		String name = preferences.getString("name", null);
 		String passwd = preferences.getString("passwd", null);
 
-		hadler.check(name, passwd, bs_id, param);
+		handler.check(name, passwd, bs_id, param);
 	}
 
 	class uploadTag {
