@@ -54,8 +54,8 @@ public class AddPicStationInfo extends Content {
 	StationInfoColumns.EXTRA2,	// column index : 12
   };
   /**
-   * These indexes must match the positions in CONTENT_PROJECTION. load() uses the literal numbers
-   * rather than these constants, so reordering the projection means changing both places.
+   * These indexes must match the positions in CONTENT_PROJECTION, so reordering the projection
+   * means changing both places.
    */
   public static final int COLUMN_INDEX_CITY_CODE = 1;
   public static final int COLUMN_INDEX_BS_ID = 2;
@@ -231,19 +231,19 @@ public class AddPicStationInfo extends Content {
 	  @Override
 	  public AddPicStationInfo load(Context context, Cursor cursor)
 	  {
-		this.city_code = cursor.getString(1);
-		this.bs_id = cursor.getString(2);
-		this.bs_name = cursor.getString(3);
-		this.bs_isfull = cursor.getInt(4);
-		this.bs_issubmit = (cursor.getInt(6) == 1);
-		this.bs_isdownload = (cursor.getInt(5) == 1);
+		this.city_code = cursor.getString(COLUMN_INDEX_CITY_CODE);
+		this.bs_id = cursor.getString(COLUMN_INDEX_BS_ID);
+		this.bs_name = cursor.getString(COLUMN_INDEX_BS_NAME);
+		this.bs_isfull = cursor.getInt(COLUMN_INDEX_BS_ISFULL);
+		this.bs_issubmit = (cursor.getInt(COLUMN_INDEX_BS_ISSUBMIT) == 1);
+		this.bs_isdownload = (cursor.getInt(COLUMN_INDEX_BS_ISDOWNLOAD) == 1);
 		// The coordinates are read as text and parsed. A NULL column makes the parse throw, and
 		// non-numeric text throws NumberFormatException.
-		this.bs_Longitude = Double.valueOf(cursor.getString(7));
-		this.bs_latitude = Double.valueOf(cursor.getString(8));
-		this.error = Integer.valueOf(cursor.getInt(9));
-		this.bs_download = cursor.getString(10);
-		this.num = cursor.getString(11);
+		this.bs_Longitude = Double.valueOf(cursor.getString(COLUMN_INDEX_BS_LONGITUDE));
+		this.bs_latitude = Double.valueOf(cursor.getString(COLUMN_INDEX_BS_LATITUDE));
+		this.error = Integer.valueOf(cursor.getInt(COLUMN_INDEX_BS_ERROR));
+		this.bs_download = cursor.getString(COLUMN_INDEX_BS_DOWNLOAD);
+		this.num = cursor.getString(COLUMN_INDEX_NUM);
 	    return this;
 	  }
 	  

@@ -143,12 +143,12 @@ public ArrayList<String> getImagePathList()
   @Override
   public BaseStationItem load(Context context, Cursor cursor)
   {
-    number = cursor.getString(2);
-    checkoutResult = cursor.getInt(3);
-    comments = cursor.getString(4);
+    number = cursor.getString(COLUMN_INDEX_ITEM_PRO_ID);
+    checkoutResult = cursor.getInt(COLUMN_INDEX_ITEM_CHECKOUT_STATUS);
+    comments = cursor.getString(COLUMN_INDEX_ITEM_COMMENTS);
     // Empty pieces are dropped, so a stored "" gives an empty list. A NULL column makes getString
     // return null, and split then throws.
-    String[] imagePaths = cursor.getString(5).split(",");
+    String[] imagePaths = cursor.getString(COLUMN_INDEX_ITEM_IMAGE_PATHS).split(",");
     imagePathList = new ArrayList<String>();
     for(String imagePath: imagePaths){
     	if(!imagePath.equals("")){

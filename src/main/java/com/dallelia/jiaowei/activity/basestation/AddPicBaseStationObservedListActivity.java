@@ -159,7 +159,7 @@ public class AddPicBaseStationObservedListActivity extends Activity implements
 		            	   // stored row start with empty image lists.
 		            	   AddPicBaseStationItem itemResult = map.get(item.getNumber()+"");
 		            	   if(itemResult != null){
-		            		    item.setCheckoutStatus(-1); // 默认值为-1（尚未检查）
+		            		    item.setCheckoutStatus(AddPicBaseStationItem.STAUS_OFF_TEST); // 默认值为-1（尚未检查）
 			            	    item.setComments("");
 			            	    item.setImagePathList(itemResult.getImagePathList());
 		            		    item.setImageUrlList(itemResult.getImagetUrlList());
@@ -171,7 +171,7 @@ public class AddPicBaseStationObservedListActivity extends Activity implements
 		            		    
 		            	   }
 		            	   else{
-		            		    item.setCheckoutStatus(-1); // 默认值为-1（尚未检查）
+		            		    item.setCheckoutStatus(AddPicBaseStationItem.STAUS_OFF_TEST); // 默认值为-1（尚未检查）
 		            		    item.setComments("");
 		                    	item.setImageUrl("");
 		                    	item.setImagePathList(new ArrayList<String>());
@@ -356,7 +356,7 @@ public class AddPicBaseStationObservedListActivity extends Activity implements
 										              {
 										            	   AddPicBaseStationItem item=bsRuleItemList.get(j);
 										            	   if(item != null){
-										            	   item.setCheckoutStatus(-1); // 默认值为-1（尚未检查）
+										            	   item.setCheckoutStatus(AddPicBaseStationItem.STAUS_OFF_TEST); // 默认值为-1（尚未检查）
 										            	   item.setComments("");
 										            	   if(item.getImagePathList()==null){
 										            		   item.setImagePathList(new ArrayList<String>());

@@ -119,10 +119,10 @@ public class BaseStationObservedListActivity extends Activity implements
 				childViewHolder.checkedStatus
 						.setImageResource(R.drawable.station_checked);
 			} else {
-				if (item.getCheckoutStatus() == 0) {
+				if (item.getCheckoutStatus() == BaseStationItem.STAUS_UN_OK) {
 					childViewHolder.checkedStatus
 							.setImageResource(R.drawable.check_unok);
-				} else if (item.getCheckoutStatus() == 1) {
+				} else if (item.getCheckoutStatus() == BaseStationItem.STAUS_OK) {
 					childViewHolder.checkedStatus
 							.setImageResource(R.drawable.check_ok);
 				} else {
@@ -297,7 +297,7 @@ public class BaseStationObservedListActivity extends Activity implements
 					} else {
 						// -1 is the unchecked state, which blocks submission and shows the
 						// un_check icon.
-						item.setCheckoutStatus(-1);
+						item.setCheckoutStatus(BaseStationItem.STAUS_OFF_TEST);
 						item.setComments("");
 						item.setImagePathList(new ArrayList<String>());
 					}
@@ -420,7 +420,7 @@ public class BaseStationObservedListActivity extends Activity implements
 							item.setImagePathList(itemResult
 									.getImagePathList());
 						} else {
-							item.setCheckoutStatus(-1);
+							item.setCheckoutStatus(BaseStationItem.STAUS_OFF_TEST);
 							item.setComments("");
 							item.setImagePathList(new ArrayList<String>());
 						}
@@ -691,7 +691,7 @@ public class BaseStationObservedListActivity extends Activity implements
 												continue;
 											}
 											if (itemList.get(j)
-													.getCheckoutStatus() == -1) {
+													.getCheckoutStatus() == BaseStationItem.STAUS_OFF_TEST) {
 												isCanSubmit = false;
 												break;
 											}
@@ -705,7 +705,7 @@ public class BaseStationObservedListActivity extends Activity implements
 											BaseStationRulesItem rulesItem = bsRuleList.get(i);
 											ArrayList<BaseStationItem> itemList = rulesItem.getBaseStationItem();
 											for (int j = 0; j < itemList.size(); j++) {
-											    if(itemList.get(j).isIs_YPFJ() && itemList.get(j).getCheckoutStatus() == 0){
+											    if(itemList.get(j).isIs_YPFJ() && itemList.get(j).getCheckoutStatus() == BaseStationItem.STAUS_UN_OK){
 											    	isCanSubmit = true;
 											    	break;
 											    }

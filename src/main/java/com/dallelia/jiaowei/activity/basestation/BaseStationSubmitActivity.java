@@ -176,21 +176,21 @@ public class BaseStationSubmitActivity extends Activity implements View.OnClickL
 			// Status values are -1 (untested), 0 (unqualified) and 1 (qualified). Any other value
 			// is treated as -1.
 			switch (status) {
-			case -1:
+			case BaseStationItem.STAUS_OFF_TEST:
 				submitStatusImageView.setImageResource(R.drawable.status_off_test);
-				tempCheckStatus = -1;
+				tempCheckStatus = BaseStationItem.STAUS_OFF_TEST;
 				break;
-			case 0:
+			case BaseStationItem.STAUS_UN_OK:
 				submitStatusImageView.setImageResource(R.drawable.status_unqualified);
-				tempCheckStatus = 0;
+				tempCheckStatus = BaseStationItem.STAUS_UN_OK;
 				break;
-			case 1:
+			case BaseStationItem.STAUS_OK:
 				submitStatusImageView.setImageResource(R.drawable.status_qualified);
-				tempCheckStatus = 1;
+				tempCheckStatus = BaseStationItem.STAUS_OK;
 				break;
 			default:
 				submitStatusImageView.setImageResource(R.drawable.status_off_test);
-				tempCheckStatus = -1;
+				tempCheckStatus = BaseStationItem.STAUS_OFF_TEST;
 			}
 
 			((TextView) findViewById(R.id.titleName)).setText(baseStationItem.getPro_name());
@@ -300,24 +300,24 @@ public class BaseStationSubmitActivity extends Activity implements View.OnClickL
 			break;
 		case R.id.base_submit_qualified:
 			submitStatusImageView.setImageResource(R.drawable.status_qualified);
-			tempCheckStatus = 1;
-			baseStationItem.setCheckoutStatus(1);
+			tempCheckStatus = BaseStationItem.STAUS_OK;
+			baseStationItem.setCheckoutStatus(BaseStationItem.STAUS_OK);
 			((ApplicationInstance) getApplication()).setBaseStationItem(baseStationItem);
 			DMLManager.getIntance(BaseStationSubmitActivity.this).executeAction(
 					new SetCheckItemAction(BaseStationSubmitActivity.this, baseStationItem, bs_id));
 			break;
 		case R.id.base_submit_unqualified:
 			submitStatusImageView.setImageResource(R.drawable.status_unqualified);
-			tempCheckStatus = 0;
-			baseStationItem.setCheckoutStatus(0);
+			tempCheckStatus = BaseStationItem.STAUS_UN_OK;
+			baseStationItem.setCheckoutStatus(BaseStationItem.STAUS_UN_OK);
 			((ApplicationInstance) getApplication()).setBaseStationItem(baseStationItem);
 			DMLManager.getIntance(BaseStationSubmitActivity.this).executeAction(
 					new SetCheckItemAction(BaseStationSubmitActivity.this, baseStationItem, bs_id));
 			break;
 		case R.id.base_submit_cancel:
 			submitStatusImageView.setImageResource(R.drawable.status_off_test);
-			tempCheckStatus = -1;
-			baseStationItem.setCheckoutStatus(-1);
+			tempCheckStatus = BaseStationItem.STAUS_OFF_TEST;
+			baseStationItem.setCheckoutStatus(BaseStationItem.STAUS_OFF_TEST);
 			((ApplicationInstance) getApplication()).setBaseStationItem(baseStationItem);
 			DMLManager.getIntance(BaseStationSubmitActivity.this).executeAction(
 					new SetCheckItemAction(BaseStationSubmitActivity.this, baseStationItem, bs_id));
@@ -645,14 +645,14 @@ public class BaseStationSubmitActivity extends Activity implements View.OnClickL
 							// survives even if the user leaves with the back button.
 							if (length < err) {
 								submitStatusImageView.setImageResource(R.drawable.status_qualified);
-								tempCheckStatus = 1;
-								baseStationItem.setCheckoutStatus(1);
+								tempCheckStatus = BaseStationItem.STAUS_OK;
+								baseStationItem.setCheckoutStatus(BaseStationItem.STAUS_OK);
 
 							} else {
 
 								submitStatusImageView.setImageResource(R.drawable.status_unqualified);
-								tempCheckStatus = 0;
-								baseStationItem.setCheckoutStatus(0);
+								tempCheckStatus = BaseStationItem.STAUS_UN_OK;
+								baseStationItem.setCheckoutStatus(BaseStationItem.STAUS_UN_OK);
 							}
 							Log.i(TAG, "LOC:" + sb.toString() + currentStationInfo.getError());
 							commentsEditText.setEnabled(false);
